@@ -1,0 +1,94 @@
+package com.sysalor.rushuisleepbook;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.compose.runtime.internal.StabilityInferred;
+
+import o.DefaultConstructorMarker;
+import o.ListHelper;
+import o.StringHelper;
+import o.Strings;
+import o.Styles;
+
+@StabilityInferred(parameters = 0)
+public final class JuheWebViewActivity extends AppCompatActivity {
+
+    public static final Companion Companion = new Companion(null);
+    public static final int $stable = 8;
+
+    public static final class Companion {
+        public Companion() {
+        }
+
+        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+    }
+
+    /**
+     * Returns the first non-blank extra among the listed keys, tried in list order. Returns an
+     * empty string, never null, when none is set, so callers test for blank rather than null.
+     */
+    public final String getUrlFromIntent(Intent intent) {
+        Iterable<String> listOf = ListHelper.listOf("extra_url", "extra_url", "url");
+        for (String str : listOf) {
+            String stringExtra = intent.getStringExtra(str);
+            if (stringExtra != null) {
+                String str2 = StringHelper.isBlank(stringExtra) ? null : stringExtra;
+                if (str2 != null) {
+                    return str2;
+                }
+            }
+        }
+        return "";
+    }
+
+    @Override
+    // androidx.appcompat.app.AppCompatActivity, androidx.fragment.app.FragmentActivity, androidx.activity.ComponentActivity
+    public void onCreate(Bundle bundle) {
+        // The theme has to be set before super.onCreate so the window and action bar are built
+        // with it.
+        setTheme(Styles.webViewTheme);
+        super.onCreate(bundle);
+        String urlFromIntent = getUrlFromIntent(getIntent());
+        String stringExtra = getIntent().getStringExtra("extra_title");
+        // Falls back to the localized default title when the intent carries no title extra.
+        if (stringExtra == null && (stringExtra = getIntent().getStringExtra("extra_title")) == null) {
+            String string = getString(Strings.defaultTitle);
+            stringExtra = string;
+        }
+        ActionBar supportActionBar = getSupportActionBar();
+        if (supportActionBar != null) {
+            supportActionBar.setTitle(stringExtra);
+        }
+        ActionBar supportActionBar2 = getSupportActionBar();
+        if (supportActionBar2 != null) {
+            supportActionBar2.setDisplayHomeAsUpEnabled(true);
+        }
+        WebView webView = new WebView(this);
+        setContentView(webView);
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        // A plain WebViewClient keeps link taps loading inside this WebView instead of handing
+        // them to another app.
+        webView.setWebViewClient(new WebViewClient());
+        // A blank URL leaves the WebView empty instead of loading an empty address.
+        if (!StringHelper.isBlank(urlFromIntent)) {
+            webView.loadUrl(urlFromIntent);
+        }
+    }
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        // Up only finishes, returning to whatever started this screen.
+        finish();
+        return true;
+    }
+}

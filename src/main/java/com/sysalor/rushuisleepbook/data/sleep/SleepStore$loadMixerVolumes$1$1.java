@@ -1,0 +1,10 @@
+package com.sysalor.rushuisleepbook.data.sleep;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.Map;
+
+/**
+ * Makes Gson read the map values as Float.
+ */
+public final class SleepStore$loadMixerVolumes$1$1 extends TypeToken<Map<String, ? extends Float>> {}
