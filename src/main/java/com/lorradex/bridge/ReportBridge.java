@@ -7,7 +7,7 @@ import java.util.function.Function;
 import org.json.JSONObject;
 
 import com.lorradex.annotation.EffectVersion;
-import com.lorradex.util.ParamHelper;
+import com.lorradex.param.ParamHelper;
 
 /**
  * Each method packs a call code under -99999987 and a return type under -99999985 into a fresh

@@ -7,7 +7,7 @@ import java.util.function.Function;
 import org.json.JSONObject;
 
 import com.lorradex.annotation.EffectVersion;
-import com.lorradex.util.ParamHelper;
+import com.lorradex.param.ParamHelper;
 
 /**
  * Each report is one callback call carrying a call code, Void.class as the return type and, where

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.lorradex.event.ViewEvent;
 import com.lorradex.annotation.EffectVersion;
-import com.lorradex.util.ParamHelper;
+import com.lorradex.param.ParamHelper;
 
 import java.util.function.Function;
 

@@ -19,7 +19,7 @@ import com.lorradex.loader.DecodedImage;
 import com.lorradex.loader.ImageLoadBuilder;
 import com.lorradex.loader.ImageSpec;
 import com.lorradex.render.model.RenderRecord;
-import com.lorradex.service.ServiceRegistry;
+import com.adsdk.service.ServiceRegistry;
 
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.lorradex.factory.EffectFactory;
 import com.lorradex.factory.EffectHelper;
-import com.lorradex.data.AdResponse;
+import com.lorradex.response.AdResponse;
 import com.lorradex.data.EffectRepository;
 import com.lorradex.data.EffectSpec;
 import com.lorradex.effect.BaseEffect;

@@ -1,6 +1,6 @@
 package com.lorradex.template;
 
-import com.lorradex.ad.AdResponse;
+import com.lorradex.response.AdResponse;
 import com.lorradex.annotation.EffectVersion;
 import com.lorradex.render.TemplateProvider;
 

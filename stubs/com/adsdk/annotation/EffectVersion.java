@@ -1,0 +1,13 @@
+// Stand-in for the ad SDK's build-version marker annotation (outside code, not rebuilt).
+package com.adsdk.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.CLASS)
+@Target(ElementType.TYPE)
+public @interface EffectVersion {
+    int[] value() default {};
+}
