@@ -1,5 +1,7 @@
 package com.lorradex.download.aidl;
 
+import com.lorradex.model.DownloadInfo;
+
 /**
  * 进度过滤器。
  */
@@ -12,5 +14,5 @@ public interface ProgressFilter {
      * @param total      总字节数。
      * @param info       下载记录。
      */
-    boolean filter(long downloaded, long total, DownloadRecord info);
+    boolean filter(long downloaded, long total, DownloadInfo info);
 }
