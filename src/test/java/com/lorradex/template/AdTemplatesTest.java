@@ -1,0 +1,29 @@
+package com.lorradex.template;
+
+import static org.junit.Assert.assertEquals;
+
+import com.lorradex.response.AdResponse;
+
+import org.junit.Test;
+
+public class AdTemplatesTest {
+
+    /** S20: buildTemplate answers the template the style switch maps index to; adType is ignored. */
+    @Test
+    public void buildTemplateFollowsIndex() {
+        AdTemplates templates = new AdTemplates();
+        assertEquals(AdTemplates.rowLayouts[1], templates.buildTemplate(new AdResponse(3000L, 500L), 15, 4));
+    }
+
+    @Test
+    public void eachStyleTypeMapsToItsTemplateAndOthersToTheDefault() {
+        AdTemplates templates = new AdTemplates();
+        for (int type : new int[] {3, 5, 16}) {
+            assertEquals(AdTemplates.layouts[0], templates.buildTemplate(null, 0, type));
+        }
+        assertEquals(AdTemplates.cardLayouts[0], templates.buildTemplate(null, 0, 15));
+        for (int type : new int[] {2, 0, -1, 6, 100}) {
+            assertEquals(AdTemplates.rowLayouts[2], templates.buildTemplate(null, 0, type));
+        }
+    }
+}
