@@ -20,7 +20,7 @@ public class AdLogDispatcher implements AdLogService {
     public void log(String type, byte level, LogEvent event) {
         try {
             JSONObject record = new JSONObject().put("type", type).put("level", level);
-            record.put("event", event.buildJson(new JSONObject(record.toString())));
+            record.put("event", event.buildJson(new JSONObject()));
             synchronized (records) {
                 records.add(record);
             }
