@@ -23,9 +23,8 @@ public class DynamicStarView extends DynamicBaseWidgetImp {
         // gives 24px × 5 = 120px before padding.
         int newTotalWidth = (int) (
                 com.adsdk.util.UiUtils.dpToPx(com.adsdk.core.SdkContext.getContext(), this.style.getFontSize()) * 5
-                        + com.adsdk.util.UiUtils.dpToPx(com.adsdk.core.SdkContext.getContext(),
-                        this.style.getPaddingLeft() + com.adsdk.util.UiUtils.dpToPx(com.adsdk.core.SdkContext.getContext(),
-                                this.style.getPaddingRight())));
+                        + com.adsdk.util.UiUtils.dpToPx(com.adsdk.core.SdkContext.getContext(), this.style.getPaddingLeft())
+                        + com.adsdk.util.UiUtils.dpToPx(com.adsdk.core.SdkContext.getContext(), this.style.getPaddingRight()));
         // Keeps the shrunk star row centred when the alignment is 4.
         if ((this.widgetWidth > newTotalWidth) && (4 == this.style.getAlign())) {
             // Example: widgetWidth 200 and a row of 150 give leftOffset 25. A narrower widget
