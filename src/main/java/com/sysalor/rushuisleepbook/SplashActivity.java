@@ -50,6 +50,7 @@ public final class SplashActivity extends AppCompatActivity {
         // When redirectIfNeeded returns true, the activity closes at once with no transition, and
         // no session is created.
         if (splash.redirectIfNeeded(this, getIntent())) {
+            super.onCreate(savedInstanceState);
             finish();
             overridePendingTransition(0, 0);
             return;

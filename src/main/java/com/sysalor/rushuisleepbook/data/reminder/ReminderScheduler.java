@@ -9,6 +9,8 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
+import kotlin.Pair;
+
 import o.BedtimeSuggester;
 import o.DateKeys;
 import o.Prefs;
@@ -18,7 +20,6 @@ import o.WakeCycleCalculator;
 import o.lj;
 import o.pw1;
 import o.tj;
-import o.zz0;
 
 /**
  * Singleton that turns the stored reminder and wake-window settings into scheduled or cancelled
@@ -81,9 +82,9 @@ public final class ReminderScheduler {
             return null;
         }
         WakeCycleCalculator calculator = WakeCycleCalculator.INSTANCE;
-        zz0 window = calculator.windowBounds(start, end, now);
-        long windowStart = ((Number) window.a()).longValue();
-        long windowEnd = ((Number) window.b()).longValue();
+        Pair<Long, Long> window = calculator.windowBounds(start, end, now);
+        long windowStart = ((Number) window.getFirst()).longValue();
+        long windowEnd = ((Number) window.getSecond()).longValue();
         // Sleep start is estimated against the end of the window, not against now.
         long sleepStart = estimateSleepStart(context, windowEnd);
         long triggerAt = calculator.pickWakeTime(sleepStart, windowStart, windowEnd);
@@ -91,13 +92,13 @@ public final class ReminderScheduler {
     }
 
     public final String smartSuggestionText(Context context) {
-        zz0 suggestion = suggestBedtime(context);
+        Pair<Integer, Integer> suggestion = suggestBedtime(context);
         if (suggestion == null) {
             return null;
         }
         Object[] args = new Object[2];
-        int hour = ((Number) suggestion.e()).intValue();
-        int minute = ((Number) suggestion.f()).intValue();
+        int hour = ((Number) suggestion.getFirst()).intValue();
+        int minute = ((Number) suggestion.getSecond()).intValue();
         args[0] = hour;
         args[1] = minute;
         return String.format("\u6309\u4f60\u8fd1 7 \u665a\u7684\u5165\u7761\u65f6\u95f4\uff0c\u5efa\u8bae %02d:%02d \u7184\u706f",
@@ -107,10 +108,10 @@ public final class ReminderScheduler {
     /**
      * Reminder time as (hour, minute); in smart mode the suggested bedtime is used when there is one.
      */
-    public final zz0 getEffectiveReminderTime(Context context) {
+    public final Pair<Integer, Integer> getEffectiveReminderTime(Context context) {
         SleepStore store = SleepStore.INSTANCE;
         if (store.isSmartReminder()) {
-            zz0 suggestion = suggestBedtime(context);
+            Pair<Integer, Integer> suggestion = suggestBedtime(context);
             return suggestion == null
                     ? pw1.a(Integer.valueOf(store.getReminderHour()), Integer.valueOf(store.getReminderMinute()))
                     : suggestion;
@@ -180,7 +181,7 @@ public final class ReminderScheduler {
         return result.getTimeInMillis();
     }
 
-    public final zz0 suggestBedtime(Context context) {
+    public final Pair<Integer, Integer> suggestBedtime(Context context) {
         // Mask 2 fixes the look-back to 7 days; the 0 passed for days is ignored.
         return BedtimeSuggester.INSTANCE.suggest(recentBedtimeMinutes$default(this, context, 0, 2, null));
     }
@@ -191,9 +192,9 @@ public final class ReminderScheduler {
             ReminderAlarms.INSTANCE.cancelBedtimeReminder(context);
             return;
         }
-        zz0 time = getEffectiveReminderTime(context);
-        int hour = ((Number) time.a()).intValue();
-        int minute = ((Number) time.b()).intValue();
+        Pair<Integer, Integer> time = getEffectiveReminderTime(context);
+        int hour = ((Number) time.getFirst()).intValue();
+        int minute = ((Number) time.getSecond()).intValue();
         ReminderAlarms.scheduleBedtimeReminder$default(ReminderAlarms.INSTANCE, context, hour, minute, 0L, 8, null);
     }
 

@@ -23,7 +23,7 @@ public final class SleepReminderBootReceiver extends BroadcastReceiver {
                 case "android.intent.action.TIME_SET":
                 case "android.intent.action.BOOT_COMPLETED":
                 case "android.intent.action.MY_PACKAGE_REPLACED":
-                    ReminderScheduler.INSTANCE.scheduleReminder(context);
+                    ReminderScheduler.INSTANCE.rescheduleReminder(context);
                     break;
             }
         }

@@ -37,8 +37,8 @@ public final class SleepReminderDismissReceiver extends BroadcastReceiver {
             // wake gives 20261010. Any other action returns without doing anything.
             int iHashCode = action.hashCode();
             int i;
-            if (iHashCode != -4890552) {
-                if (iHashCode != 736160743 || !action.equals("com.sysalor.rushuisleepbook.action.SLEEP_WAKE_DISMISS")) {
+            if (iHashCode != 975765270) {
+                if (iHashCode != 1957291573 || !action.equals("com.sysalor.rushuisleepbook.action.SLEEP_WAKE_DISMISS")) {
                     return;
                 }
                 i = 20261010;

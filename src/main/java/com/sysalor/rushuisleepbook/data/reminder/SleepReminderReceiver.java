@@ -36,7 +36,7 @@ public final class SleepReminderReceiver extends BroadcastReceiver {
         ReminderScheduler.INSTANCE.markReminderFired(context);
         // The next reminder is scheduled only after this one is marked fired, so each alarm sets
         // up the following one.
-        ReminderScheduler.INSTANCE.scheduleReminder(context);
+        ReminderScheduler.INSTANCE.rescheduleReminder(context);
     }
 
     public final void showReminderNotification(Context context) {
@@ -51,7 +51,7 @@ public final class SleepReminderReceiver extends BroadcastReceiver {
         Intent intent2 = new Intent(context, SleepReminderDismissReceiver.class);
         intent2.setAction("com.sysalor.rushuisleepbook.action.SLEEP_REMIND_DISMISS");
         PendingIntent broadcast = PendingIntent.getBroadcast(context, 20261010, intent2, 201326592);
-        String strFormatSuggestedBedtime = ReminderScheduler.INSTANCE.formatSuggestedBedtime(context);
+        String strFormatSuggestedBedtime = ReminderScheduler.INSTANCE.smartSuggestionText(context);
         // A null suggested bedtime falls back to generic content text, and the bedtime sentence is
         // left out of the expanded text. Priority 1 is PRIORITY_HIGH.
         NotificationCompat.Builder autoCancel = new NotificationCompat.Builder(context, "sleep_reminder_v2").setSmallIcon(Drawables.notificationIcon).setContentTitle("该准备睡了").setContentText(strFormatSuggestedBedtime != null ? strFormatSuggestedBedtime : "开始今晚的睡前流程吧").setStyle(new NotificationCompat.BigTextStyle().bigText((strFormatSuggestedBedtime != null ? strFormatSuggestedBedtime.concat("。") : "").concat("点开可以直接开始今晚的流程。"))).setPriority(1).setCategory("alarm").setAutoCancel(true).setContentIntent(activity).addAction(0, "停止响铃", broadcast);

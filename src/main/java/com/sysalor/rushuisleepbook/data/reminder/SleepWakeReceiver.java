@@ -28,12 +28,12 @@ public final class SleepWakeReceiver extends BroadcastReceiver {
             return;
         }
         NotificationPermission.INSTANCE.createWakeChannel(context);
-        // currentWakeInfo may return null. The notification then uses the generic wake text and no
+        // nextWakeInfo may return null. The notification then uses the generic wake text and no
         // cycle count.
-        showWakeNotification(context, ReminderScheduler.INSTANCE.currentWakeInfo(context));
+        showWakeNotification(context, ReminderScheduler.INSTANCE.nextWakeInfo(context));
         NotificationHistory.INSTANCE.markShown(context);
         // The wake window is rescheduled after each firing, so every alarm sets up the next one.
-        ReminderScheduler.INSTANCE.scheduleWakeWindow(context);
+        ReminderScheduler.INSTANCE.rescheduleWakeAlarm(context);
     }
 
     public final void showWakeNotification(Context context, ReminderScheduler.WakeInfo info) {

@@ -142,6 +142,19 @@ public final class SleepStore {
         return id;
     }
 
+    /**
+     * Wipes the local sleep data: logs, sessions, breath patterns and draft, mixer volumes. The
+     * reminder and wake settings stay.
+     */
+    public final void clearAll() {
+        Prefs prefs = Prefs.INSTANCE;
+        prefs.putString("sleep_logs_json", null);
+        prefs.putString("sleep_sessions_json", null);
+        prefs.putString(PREF_KEY_BREATH_PATTERNS, null);
+        prefs.putString("breath_pattern_draft_json", null);
+        prefs.putString("mixer_volumes_json", null);
+    }
+
     public final boolean isReminderEnabled() {
         return Prefs.INSTANCE.getBoolean("remind_enabled", false);
     }

@@ -1,0 +1,5 @@
+package com.sysalor.rushuisleepbook;
+
+// replaced by the ui helper's MainActivity
+public class MainActivity extends androidx.activity.ComponentActivity {
+}
