@@ -69,7 +69,8 @@ public final class ReminderScheduler {
     }
 
     /**
-     * Picks the wake time inside today's wake window; null if the window is shorter than 15 minutes.
+     * Picks the wake time inside the next wake window (today's until it begins, then tomorrow's);
+     * null if the window is shorter than 15 minutes.
      */
     public final WakeInfo computeWakeInfo(Context context) {
         long now = System.currentTimeMillis();
