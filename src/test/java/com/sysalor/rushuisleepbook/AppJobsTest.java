@@ -20,6 +20,9 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.adsdk.adlog.AdLogService;
+import com.adsdk.service.ServiceRegistry;
+import com.lorradex.loader.ImageLoadBuilder;
 import com.sysalor.rushuisleepbook.data.reminder.ReminderScheduler;
 import com.sysalor.rushuisleepbook.data.reminder.SleepReminderDismissReceiver;
 import com.sysalor.rushuisleepbook.data.reminder.SleepReminderReceiver;
@@ -82,6 +85,9 @@ public class AppJobsTest {
         assertNotNull(notifications.getNotificationChannel("sleep_reminder_v2"));
         assertNotNull(notifications.getNotificationChannel("sleep_wake_v1"));
         assertNotNull(Thread.getDefaultUncaughtExceptionHandler());
+        // start-up tasks hand the ad-SDK parts their services
+        assertTrue(ServiceRegistry.get("ad_log") instanceof AdLogService);
+        assertTrue(ServiceRegistry.get("local_img_loader") instanceof ImageLoadBuilder);
         // settings off by default: nothing scheduled
         assertTrue(alarms.getScheduledAlarms().isEmpty());
 
