@@ -9,7 +9,6 @@ import android.content.pm.PackageManager
 import android.graphics.BlendMode
 import android.graphics.LinearGradient
 import android.graphics.Paint
-import android.graphics.Path
 import android.graphics.Shader
 import android.net.Uri
 import android.os.Build
@@ -54,7 +53,6 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.DisposableEffectResult
@@ -90,63 +88,46 @@ import com.sysalor.rushuisleepbook.data.reminder.ReminderScheduler
 import com.sysalor.rushuisleepbook.data.sleep.SleepStore
 import common.AppTexts
 import common.AppTheme
-import common.BottomButton
 import common.ClickTracker
 import common.ColorPalette
-import common.ConfirmDialog
 import common.DateFormatter
 import common.HapticFeedback
-import common.HuiPrimaryButton
-import common.HuiShape
-import common.InfoCard
-import common.NotificationPermission
 import common.PageHeader
 import common.PageScaffold
-import common.PanelActionButton
 import common.PanelDialog
-import common.PanelSecondaryButton
 import common.PrimaryButton
-import common.ProfilePanel
 import common.ReminderLifecycleObserver
 import common.ReminderStore
 import common.ReminderTimes
 import common.ScreenTitle
 import common.SecondaryButton
-import common.SectionCard
-import common.SettingsSection
-import common.TextMuted
-import common.TextSecondary
+import common.ColorPalette.TextMuted
+import common.ColorPalette.TextSecondary
 import common.ThemeColors
 import common.abbreviate
-import common.accent
-import common.accentLight
-import common.destructiveText
-import common.textHint
-import common.textPrimary
-import common.textSecondary
+import common.ColorPalette.accent
+import common.ColorPalette.accentLight
+import common.ColorPalette.destructiveText
+import common.ColorPalette.textHint
+import common.ColorPalette.textPrimary
+import common.ColorPalette.textSecondary
 import kotlin.math.PI
 import kotlin.math.sin
-import o.AppTheme
-import o.ColorPalette
 import o.KnowledgeStore
 import o.NotificationPermission
-import o.PageScaffold
 import o.StatItem
 import o.StepButton
-import o.TimeFormatter
 import o.TimeOfDay
 import o.timeOf
-import support.ColorPalette
-import support.PageTopBar
 import support.SectionCard
 
 @Composable
-private fun WakeWindowSettingsContent(
+private fun WakeWindowSettings(
     windowTooShort: Boolean,
     enabledState: MutableState<Boolean>,
     earliestState: MutableState<Int>,
     latestState: MutableState<Int>,
-    nextWakeState: MutableState<ReminderScheduler.WakePlan?>,
+    nextWakeState: MutableState<ReminderScheduler.WakeInfo?>,
 ) {
     // These delegates write back into caller-owned states, so toggles and time edits made here are
     // visible to the caller.
@@ -199,7 +180,7 @@ private fun WakeWindowSettingsContent(
                     // The current time is read only when this text composes, so the relative
                     // wording does not refresh by itself and changes only on recomposition.
                     Text(
-                        text = DateFormatter.formatRelative(plan.wakeAtMillis, System.currentTimeMillis())
+                        text = DateFormatter.formatRelative(plan.triggerAt, System.currentTimeMillis())
                             + "（睡满 " + plan.cycles + " 个周期）",
                         color = ColorPalette.emphasisColor(),
                         fontSize = 12.sp,
@@ -229,26 +210,19 @@ fun SettingRow(title: String, onClick: () -> Unit) {
 }
 
 @Composable
-fun SettingsPage(onNavigate: (AppScreen) -> Unit, onLogout: () -> Unit) {
-    var showClearConfirm by remember { mutableStateOf(false) }
+fun SettingsPage(onBack: () -> Unit, onNavigate: (String) -> Unit, onLogout: () -> Unit) {
+    val clearConfirm = remember { mutableStateOf(false) }
+    var showClearConfirm by clearConfirm
     PageScaffold {
-        SettingRow(title = "清除全部本地数据", onClick = { showClearConfirm = true })
+        SettingsPageContent(onBack, onNavigate, clearConfirm)
     }
     if (showClearConfirm) {
-        ConfirmDialog(
+        PanelDialog(
             title = "清除全部本地数据",
             onDismiss = { showClearConfirm = false },
         ) {
-            // The dialog flag is cleared before onLogout runs. The clearing itself is left
-            // entirely to the caller.
-            TextButton(
-                onClick = {
-                    showClearConfirm = false
-                    onLogout()
-                },
-            ) {
-                Text(text = "清除全部本地数据")
-            }
+            // The clearing itself is left entirely to the caller.
+            ClearDataDialogBody(onLogout, clearConfirm)
         }
     }
 }
@@ -266,7 +240,7 @@ private fun requestNotificationPermission(
     launcher: ManagedActivityResultLauncher<String, Boolean>,
 ) {
     // POST_NOTIFICATIONS is a runtime permission only from API 33 on.
-    if (Build.VERSION.SDK_INT >= 33 && !NotificationPermission.isGranted(context)) {
+    if (Build.VERSION.SDK_INT >= 33 && !NotificationPermission.isNotificationGranted(context)) {
         // The result arrives through the launcher's callback. Below API 33, or when permission is
         // already granted, nothing launches and no callback fires.
         launcher.launch("android.permission.POST_NOTIFICATIONS")
@@ -304,17 +278,17 @@ private fun getBooleanState(state: MutableState<Boolean>): Boolean = state.value
 private fun getSleepEnabledState(state: MutableState<Boolean>): Boolean = state.value
 
 private fun toggleOption(state: MutableState<Boolean>) {
-    setOptionEnabled(state, !isOptionEnabled(state))
+    setBooleanValue(state, !getBooleanState(state))
 }
 
 // Turns the option off and moves the hour forward, up to 23.
 private fun advanceHour(enabledState: MutableState<Boolean>, hourState: MutableState<Int>) {
-    if (isOptionEnabled(enabledState)) {
-        setOptionEnabled(enabledState, false)
+    if (getBooleanState(enabledState)) {
+        setBooleanValue(enabledState, false)
     }
     // At 23 the hour stays put and does not wrap to 0.
-    if (getHourValue(hourState) < 23) {
-        setHourValue(hourState, getHourValue(hourState) + 1)
+    if (readHourValue(hourState) < 23) {
+        writeHourValue(hourState, readHourValue(hourState) + 1)
     }
 }
 
@@ -328,8 +302,8 @@ private fun refreshPermissionState(
     // Only a resume re-reads the two permissions. Other lifecycle events leave both flags as they
     // were.
     if (event == Lifecycle.Event.ON_RESUME) {
-        setNotificationFlag(notificationGranted, NotificationPermission.isNotificationGranted(context))
-        setExactAlarmFlag(exactAlarmGranted, NotificationPermission.isExactAlarmGranted(context))
+        setBooleanValue(notificationGranted, NotificationPermission.isNotificationGranted(context))
+        setBooleanValue(exactAlarmGranted, NotificationPermission.isExactAlarmGranted(context))
     }
 }
 
@@ -373,7 +347,7 @@ private fun SleepSwitch(checked: Boolean, onClick: () -> Unit) {
 }
 
 @Composable
-private fun WakeTimeRow(
+private fun WakeTimeRowContent(
     title: String,
     minutes: Int,
     onClick: (Int) -> Unit,
@@ -405,28 +379,28 @@ fun WakeWindowPage(onBack: () -> Unit) {
     val context = LocalContext.current
     // These initial values are read from SleepStore once. remember keeps them across
     // recompositions.
-    val enabledState = remember { mutableStateOf(SleepStore.isWakeWindowEnabled()) }
-    val startState = remember { mutableStateOf(SleepStore.wakeWindowStart()) }
-    val endState = remember { mutableStateOf(SleepStore.wakeWindowEnd()) }
+    val enabledState = remember { mutableStateOf(SleepStore.INSTANCE.isWakeWindowEnabled()) }
+    val startState = remember { mutableStateOf(SleepStore.INSTANCE.getWakeWindowStart()) }
+    val endState = remember { mutableStateOf(SleepStore.INSTANCE.getWakeWindowEnd()) }
     // This stays null until the first effect run finishes.
     val wakeInfoState = remember { mutableStateOf<ReminderScheduler.WakeInfo?>(null) }
     // Reschedules the wake reminder whenever the window settings change.
     LaunchedEffect(
         getSleepEnabledState(enabledState),
-        readCountState(startState),
-        readIntState(endState)
+        readMinuteValue(startState),
+        readMinuteValue(endState)
     ) {
-        ReminderScheduler.scheduleWakeWindow(
+        ReminderScheduler.INSTANCE.updateWakeWindow(
             context,
             getSleepEnabledState(enabledState),
-            readCountState(startState),
-            readIntState(endState)
+            readMinuteValue(startState),
+            readMinuteValue(endState)
         )
         // This runs after scheduling, so the stored info reflects the schedule just set.
-        setReminderSetting(wakeInfoState, ReminderScheduler.currentWakeInfo(context))
+        setReminderState(wakeInfoState, ReminderScheduler.INSTANCE.nextWakeInfo(context))
     }
     // True when the window is shorter than 15 minutes.
-    val tooNarrow = readIntState(endState) - readCountState(startState) < 15
+    val tooNarrow = readMinuteValue(endState) - readMinuteValue(startState) < 15
     PageScaffold {
         // tooNarrow is also true when end is at or before start, because the difference is then
         // zero or negative. For example, start 420 and end 405 give -15.
@@ -435,13 +409,13 @@ fun WakeWindowPage(onBack: () -> Unit) {
 }
 
 @Composable
-private fun ColumnScope.WakeWindowPageContent(
+private fun ColumnScope.WakeWindowContent(
     onBack: () -> Unit,
-    enabled: Boolean,
-    reminderEnabled: MutableState<Boolean>,
-    smartWakeEnabled: MutableState<Boolean>,
-    wakeWindowMinutes: MutableState<Int>,
-    skipHolidays: MutableState<Boolean>,
+    windowTooShort: Boolean,
+    enabled: MutableState<Boolean>,
+    start: MutableState<Int>,
+    end: MutableState<Int>,
+    wakeInfo: MutableState<ReminderScheduler.WakeInfo?>,
 ) {
     PageHeader("智能唤醒", onBack)
     // weight(1f) fills the height left over, and it needs the ColumnScope receiver.
@@ -449,17 +423,28 @@ private fun ColumnScope.WakeWindowPageContent(
         Modifier.weight(1f).verticalScroll(rememberScrollState()).padding(horizontal = 20.dp)
     ) {
         Spacer(Modifier.height(8.dp))
-        InfoCard(title = "起床窗口") {
-            WakeWindowSettings(enabled, reminderEnabled, smartWakeEnabled, wakeWindowMinutes, skipHolidays)
+        SectionCard(title = "起床窗口") {
+            WakeWindowSettings(windowTooShort, enabled, start, end, wakeInfo)
         }
         Spacer(Modifier.height(14.dp))
-        InfoCard(title = "它怎么算的") { WakeWindowExplanation() }
+        SectionCard(title = "它怎么算的") { WakeWindowExplanation() }
         Spacer(Modifier.height(20.dp))
     }
     // The button sits outside the scrolling column, so it stays visible at the bottom.
     Box(Modifier.padding(horizontal = 20.dp, vertical = 14.dp)) {
-        HuiPrimaryButton("完成", onClick = { onBack() })
+        PrimaryButton("完成", onClick = { onBack() })
     }
+}
+
+@Composable
+private fun WakeWindowExplanation() {
+    Text(
+        "睡眠由一个个约 90 分钟的周期组成，在周期之间醒来最轻松。入睡时刻取最近一条睡眠记录，" +
+            "没有记录时按起床窗口末尾往前推 8 小时估算；闹钟定在窗口里睡满整数个周期的那一刻。",
+        color = ColorPalette.textSecondary(),
+        fontSize = 13.sp,
+        lineHeight = 19.sp,
+    )
 }
 
 @Composable
@@ -476,11 +461,21 @@ private fun ColumnScope.SettingsPageContent(
         SettingRow("提醒设置") { onNavigate("reminder_settings") }
         SettingRow("智能唤醒") { openWakeWindow(onNavigate) }
         Spacer(Modifier.height(14.dp))
-        InfoCard(title = "数据说明") { DataNotice() }
+        SectionCard(title = "数据说明") { DataNotice() }
         Spacer(Modifier.height(14.dp))
         SettingRow("清除全部本地数据") { openDialog(resetConfirmOpen) }
         Spacer(Modifier.height(24.dp))
     }
+}
+
+@Composable
+private fun DataNotice() {
+    Text(
+        "睡眠日志、流程记录、咖啡因记录与混音设置只保存在这台手机上，不会上传。清除后无法恢复。",
+        color = ColorPalette.textSecondary(),
+        fontSize = 13.sp,
+        lineHeight = 19.sp,
+    )
 }
 
 private fun toggleFlag(state: MutableState<Boolean>) {
@@ -538,12 +533,6 @@ private fun onDismiss(
     HapticFeedback.perform()
     dialogOpen.value = false
     onBack()
-}
-
-private fun runAction(
-    action: () -> Unit,
-) {
-    action()
 }
 
 private fun decreaseByFive(
@@ -619,7 +608,7 @@ fun AboutRow(
     Row(
         Modifier
             .fillMaxWidth()
-            .clip(HuiShape.Card)
+            .clip(AppTheme.cardShape())
             .background(ColorPalette.Surface)
             .clickable { onClick() }
             .padding(horizontal = 16.dp, vertical = 15.dp),
@@ -666,8 +655,8 @@ fun MoonMark() {
                 // keeps rb at or above 0.02r.
                 val rb = (r * litFraction * 2f).coerceAtLeast(0.1f)
 
-                val ell = Path().apply {
-                    addOval(android.graphics.RectF(cx - ra, cy - rb, cx + ra, cy + rb), Path.Direction.CW)
+                val ell = android.graphics.Path().apply {
+                    addOval(android.graphics.RectF(cx - ra, cy - rb, cx + ra, cy + rb), android.graphics.Path.Direction.CW)
                 }
                 // 亮面圆心向右偏移
                 nativePaint.color = 0xFFFFF2C6.toInt()
@@ -741,7 +730,7 @@ fun ReminderSettingsPage(
         refreshPermissions()
     }
 
-    FullScreenPage {
+    PageScaffold {
         PageHeader("提醒设置", onBack)
         Column(
             Modifier
@@ -750,7 +739,7 @@ fun ReminderSettingsPage(
                 .padding(horizontal = 20.dp),
         ) {
             Spacer(Modifier.height(8.dp))
-            SettingsSection(title = "每晚提醒") {
+            SectionCard(title = "每晚提醒") {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Text("开启提醒", color = ThemeColors.textPrimary(), fontSize = 14.sp, modifier = Modifier.weight(1f))
                     Switch(
@@ -773,7 +762,7 @@ fun ReminderSettingsPage(
             Spacer(Modifier.height(14.dp))
             // 只有开启提醒时才显示提醒方式
             if (reminderEnabled.value) {
-                SettingsSection(title = "提醒方式") {
+                SectionCard(title = "提醒方式") {
                     ReminderOptionCard(
                         selected = useNotification.value,
                         title = "通知",
@@ -808,13 +797,13 @@ fun ReminderSettingsPage(
                 }
                 Spacer(Modifier.height(14.dp))
             }
-            SettingsSection(title = "提醒怎么工作") {
+            SectionCard(title = "提醒怎么工作") {
                 AppTexts.BodySecondary(text = "到点后会按你选择的方式提醒你记录睡眠")
             }
             Spacer(Modifier.height(20.dp))
         }
         Box(Modifier.padding(horizontal = 20.dp, vertical = 14.dp)) {
-            BottomButton("完成", onClick = { onBack() })
+            PrimaryButton("完成", onClick = { onBack() })
         }
     }
 }
@@ -863,6 +852,15 @@ fun AboutPage(
             Spacer(Modifier.height(16.dp))
             AppTexts.Caption(text = "春与梦影 v1.0 · 本地优先 · 离线持久", color = ThemeColors.textHint(), modifier = Modifier.padding(horizontal = 4.dp))
         }
+    }
+}
+
+@Composable
+private fun OVERLAY(title: String, subtitle: String?, onBack: () -> Unit, content: @Composable () -> Unit) {
+    PageScaffold {
+        PageHeader(title, onBack)
+        subtitle?.let { AppTexts.Caption(text = it, modifier = Modifier.padding(horizontal = 20.dp)) }
+        content()
     }
 }
 
@@ -1061,7 +1059,7 @@ private fun SleepWaveHero(quality: Float, modifier: Modifier) {
             ).forEach { (layer, offset, style) ->
                 val amp = (0.014f + 0.045f * quality.toDouble() * (1.4f + layer)).toFloat() * size.height
                 val base = size.height * layer
-                val path = Path().apply {
+                val path = android.graphics.Path().apply {
                     moveTo(0f, waveY(base, amp, offset, 0f))
                     // The path is sampled every 6 px. The last point lands on the greatest
                     // multiple of 6 not above the width: for a width of 100 it is 96.
@@ -1153,8 +1151,8 @@ private fun ColumnScope.ReminderSettingsContent(
             )
         }
         SleepSwitch(
-            enabled = reminderEnabled.value,
-            onToggle = { reminderEnabled.value = !reminderEnabled.value }
+            checked = reminderEnabled.value,
+            onClick = { reminderEnabled.value = !reminderEnabled.value }
         )
     }
     // When reminders are off the whole section is hidden, but the automatic option and the manual
@@ -1189,8 +1187,8 @@ private fun ColumnScope.ReminderSettingsContent(
                 )
             }
             SleepSwitch(
-                enabled = optionEnabled.value,
-                onToggle = { optionEnabled.value = !optionEnabled.value }
+                checked = optionEnabled.value,
+                onClick = { optionEnabled.value = !optionEnabled.value }
             )
         }
         if (optionEnabled.value && recommended != null) {
@@ -1315,7 +1313,7 @@ private fun ColumnScope.ReminderSettingsContent(
                 // The current time is read during composition, so this text changes only when the
                 // screen recomposes.
                 Text(
-                    text = TimeFormatter.format(nextTrigger, System.currentTimeMillis()),
+                    text = DateFormatter.formatRelative(nextTrigger, System.currentTimeMillis()),
                     color = ColorPalette.titleText(),
                     fontSize = 12.sp,
                     fontWeight = FontWeight.Bold
@@ -1335,7 +1333,8 @@ fun ProfilePage(
     onPrivacyClick: (String, String) -> Unit,
     onLogoutClick: () -> Unit
 ) {
-    var showLogoutDialog by remember { mutableStateOf(false) }
+    val logoutDialog = remember { mutableStateOf(false) }
+    var showLogoutDialog by logoutDialog
     // Only the first 3 and last 4 characters of the account are shown
     val displayName = if (loggedIn && !nickname.isBlank()) {
         "用户 " + nickname.take(3) + "****" + nickname.takeLast(4)
@@ -1343,17 +1342,9 @@ fun ProfilePage(
         ""
     }
 
-    ProfilePanel {
-        ProfileHeaderContent(
-            loggedIn = loggedIn,
-            displayName = displayName,
-            sleepCount = sleepCount,
-            recordCount = recordCount,
-            onNavigate = onNavigate,
-            onPrivacyClick = onPrivacyClick,
-            onLogoutClick = onLogoutClick,
-            onShowLogoutDialog = { showLogoutDialog = true }
-        )
+    PageScaffold {
+        // The page body below sets logoutDialog when "注销账号" is tapped.
+        ProfilePage(loggedIn, onNavigate, onPrivacyClick, onLogoutClick, displayName, sleepCount, recordCount, logoutDialog)
     }
     if (showLogoutDialog) {
         // Remembered inside the if block, so it leaves composition with the dialog and starts as
@@ -1367,9 +1358,9 @@ fun ProfilePage(
             if (submitting) {
                 Text("正在提交注销请求…", color = TextMuted, fontSize = 13.sp)
             } else {
-                PanelActionButton("确认注销") { submitting = true }
+                PrimaryButton("确认注销") { submitting = true }
                 Spacer(Modifier.height(10.dp))
-                PanelSecondaryButton("再想想") { showLogoutDialog = false }
+                SecondaryButton("再想想") { showLogoutDialog = false }
             }
         }
         // Keyed on submitting, so the work runs once per confirm tap. The dialog closes only after
@@ -1387,26 +1378,32 @@ fun ProfilePage(
 @Composable
 fun ReminderSettingsPage(onBack: () -> Unit) {
     val context = LocalContext.current
-    var enabled by remember { mutableStateOf(SleepStore.reminderEnabled()) }
-    var repeatReminder by remember { mutableStateOf(SleepStore.repeatReminder()) }
-    var remindMinute by remember { mutableStateOf(SleepStore.remindMinute()) }
-    var wakeWindow by remember { mutableStateOf(SleepStore.wakeWindowMinutes()) }
-    var nextBedtime by remember { mutableStateOf<Long?>(null) }
-    var notificationsGranted by remember { mutableStateOf(NotificationPermission.isGranted(context)) }
-    var batteryUnrestricted by remember { mutableStateOf(NotificationPermission.isBatteryUnrestricted(context)) }
+    val enabledState = remember { mutableStateOf(SleepStore.INSTANCE.isReminderEnabled()) }
+    val smartState = remember { mutableStateOf(SleepStore.INSTANCE.isSmartReminder()) }
+    val hourState = remember { mutableStateOf(SleepStore.INSTANCE.getReminderHour()) }
+    val minuteState = remember { mutableStateOf(SleepStore.INSTANCE.getReminderMinute()) }
+    val nextBedtimeState = remember { mutableStateOf<Long?>(null) }
+    val notificationsState = remember { mutableStateOf(NotificationPermission.isNotificationGranted(context)) }
+    val exactAlarmState = remember { mutableStateOf(NotificationPermission.isExactAlarmGranted(context)) }
+    val enabled by enabledState
+    var nextBedtime by nextBedtimeState
+    var notificationsGranted by notificationsState
+    // The suggestion and the count of recent nights are read once, when the page opens.
+    val recommended = remember { ReminderScheduler.INSTANCE.suggestBedtime(context)?.let { (h, m) -> timeOf(h, m) } }
+    val recordedNights = remember { ReminderScheduler.INSTANCE.recentBedtimeMinutes(context, 7).size }
     // The callback's result is ignored; the real state is read again instead.
     val permissionLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) {
-        notificationsGranted = NotificationPermission.isGranted(context)
+        notificationsGranted = NotificationPermission.isNotificationGranted(context)
     }
 
     // Runs on first composition and again whenever any of the four settings changes. Settings are
-    // applied before reminderTime is read, so the next bedtime reflects the new values.
-    LaunchedEffect(enabled, repeatReminder, remindMinute, wakeWindow) {
-        ReminderScheduler.applySettings(context, enabled, remindMinute, wakeWindow, repeatReminder)
+    // applied before the reminder time is read, so the next bedtime reflects the new values.
+    LaunchedEffect(enabled, smartState.value, hourState.value, minuteState.value) {
+        ReminderScheduler.INSTANCE.updateReminder(context, enabled, hourState.value, minuteState.value, smartState.value)
         val nowMillis = System.currentTimeMillis()
         // Null while reminders are off, so no next time is shown.
         nextBedtime = if (enabled) {
-            ReminderScheduler.reminderTime(context).let { (h, m) -> ReminderTimes.nextTriggerAt(h, m, nowMillis) }
+            ReminderScheduler.INSTANCE.getEffectiveReminderTime(context).let { (h, m) -> ReminderTimes.nextTriggerAt(h, m, nowMillis) }
         } else {
             null
         }
@@ -1416,7 +1413,7 @@ fun ReminderSettingsPage(onBack: () -> Unit) {
         // POST_NOTIFICATIONS is only a runtime permission from API 33. Keyed on enabled, so the
         // request fires when reminders are switched on, or on entry if they already are.
         if (enabled && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
-            if (!NotificationPermission.isGranted(context)) {
+            if (!NotificationPermission.isNotificationGranted(context)) {
                 permissionLauncher.launch(android.Manifest.permission.POST_NOTIFICATIONS)
             }
         }
@@ -1425,11 +1422,8 @@ fun ReminderSettingsPage(onBack: () -> Unit) {
     val lifecycleOwner = LocalLifecycleOwner.current
     // Permissions may change in system settings, so re-read them when the page resumes
     DisposableEffect(lifecycleOwner) {
-        val observer = LifecycleEventObserver { _, event ->
-            if (event == Lifecycle.Event.ON_RESUME) {
-                notificationsGranted = NotificationPermission.isGranted(context)
-                batteryUnrestricted = NotificationPermission.isBatteryUnrestricted(context)
-            }
+        val observer = LifecycleEventObserver { owner, event ->
+            refreshPermissionState(context, notificationsState, exactAlarmState, owner, event)
         }
         lifecycleOwner.lifecycle.addObserver(observer)
         // Removing the observer when the owner changes or the page leaves composition stops stale
@@ -1437,30 +1431,19 @@ fun ReminderSettingsPage(onBack: () -> Unit) {
         onDispose { lifecycleOwner.lifecycle.removeObserver(observer) }
     }
 
-    // Both values are read once when the page enters composition and are not refreshed after later
-    // setting changes.
-    val diagnostics = remember { ReminderScheduler.diagnostics(context) }
-    val activeReminderCount = remember { ReminderScheduler.pendingReminders(context).size }
-
-    ProfilePanel {
-        ReminderSettingsContent(
-            onBack = onBack,
-            diagnostics = diagnostics,
-            enabled = enabled,
-            onEnabledChange = { enabled = it },
-            activeReminderCount = activeReminderCount,
-            repeatReminder = repeatReminder,
-            onRepeatReminderChange = { repeatReminder = it },
-            remindMinute = remindMinute,
-            onRemindMinuteChange = { remindMinute = it },
-            wakeWindow = wakeWindow,
-            onWakeWindowChange = { wakeWindow = it },
-            nextBedtime = nextBedtime,
-            context = context,
-            permissionLauncher = permissionLauncher,
-            notificationsGranted = notificationsGranted,
-            batteryUnrestricted = batteryUnrestricted
-        )
+    PageScaffold {
+        PageHeader("提醒设置", onBack)
+        Column(Modifier.weight(1f).verticalScroll(rememberScrollState()).padding(horizontal = 20.dp)) {
+            Spacer(Modifier.height(8.dp))
+            SectionCard(title = "每晚提醒") {
+                ReminderSettingsContent(recommended, enabledState, recordedNights, smartState, hourState, minuteState, nextBedtimeState)
+            }
+            Spacer(Modifier.height(14.dp))
+            SectionCard(title = "权限") {
+                ReminderPermissionCard(context, permissionLauncher, notificationsState, exactAlarmState)
+            }
+            Spacer(Modifier.height(20.dp))
+        }
     }
 }
 
@@ -1477,12 +1460,12 @@ private fun ColumnScope.ClearDataDialogBody(
     )
     Spacer(Modifier.height(16.dp))
     // onConfirm runs before the dialog closes.
-    PanelActionButton("确认清除") {
+    PrimaryButton("确认清除") {
         onConfirm()
         showDialog.value = false
     }
     Spacer(Modifier.height(10.dp))
-    PanelSecondaryButton("取消") { showDialog.value = false }
+    SecondaryButton("取消") { showDialog.value = false }
 }
 
 fun readHourValue(state: MutableState<Int>): Int = state.value
@@ -1523,11 +1506,11 @@ fun runCallback(callback: () -> Unit) {
 fun readMinuteValue(state: MutableState<Int>): Int = state.value
 
 @Composable
-fun ColumnScope.AboutPageBody(
+fun ColumnScope.AboutPageContent(
     onBack: () -> Unit,
     onOpenDocument: (String, String) -> Unit,
 ) {
-    PageTopBar("关于", onBack)
+    PageHeader("关于", onBack)
     Column(
         modifier = Modifier
             .weight(1f)
@@ -1536,7 +1519,7 @@ fun ColumnScope.AboutPageBody(
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         Spacer(Modifier.height(32.dp))
-        moonMark()
+        MoonMark()
         Spacer(Modifier.height(14.dp))
         Text(
             text = "夜阑入睡时刻册",
@@ -1572,12 +1555,22 @@ fun ColumnScope.AboutPageBody(
     }
 }
 
+@Composable
+private fun AboutIntroText() {
+    Text(
+        "记下每晚几点睡、几点醒，按你近 7 晚的作息在睡前提醒你熄灯，并在起床窗口里挑一个睡满整数个周期的时刻叫醒你。",
+        color = ColorPalette.textSecondary(),
+        fontSize = 13.sp,
+        lineHeight = 19.sp,
+    )
+}
+
 fun writeMinuteValue(state: MutableState<Int>, value: Int) {
     state.value = value
 }
 
 fun enableReminderFlag(state: MutableState<Boolean>) {
-    setReminderFlag(state, true)
+    setBooleanValue(state, true)
 }
 
 fun readWakeInfo(state: MutableState<ReminderScheduler.WakeInfo?>): ReminderScheduler.WakeInfo? = state.value
@@ -1589,17 +1582,17 @@ fun ColumnScope.ReminderPermissionCard(
     notificationsGranted: MutableState<Boolean>,
     exactOk: MutableState<Boolean>,
 ) {
-    val systemNotificationsOn = isNotificationEnabled(notificationsGranted)
+    val systemNotificationsOn = getBooleanState(notificationsGranted)
     // Keyed on context and launcher so the row keeps the same lambda across recompositions until
     // either key changes.
     val requestNotifications = remember(context, notificationLauncher) {
         { requestNotificationPermission(context, notificationLauncher) }
     }
-    permissionRow(
-        title = "系统通知",
-        enabled = systemNotificationsOn,
+    PermissionRow(
+        label = "系统通知",
+        ok = systemNotificationsOn,
         okText = "已允许",
-        desc = "未允许，到点不会弹出通知",
+        badText = "未允许，到点不会弹出通知",
         onClick = requestNotifications,
     )
 
@@ -1607,14 +1600,14 @@ fun ColumnScope.ReminderPermissionCard(
     // check lets it appear.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
         Spacer(Modifier.height(12.dp))
-        val exactEnabled = isExactAlarmEnabled(exactOk)
+        val exactEnabled = getBooleanState(exactOk)
         // Keyed on context so the click lambda is rebuilt only when the context changes.
         val requestExact = remember(context) { { openExactAlarmSettings(context) } }
-        permissionRow(
-            title = "准时响铃",
-            enabled = exactEnabled,
+        PermissionRow(
+            label = "准时响铃",
+            ok = exactEnabled,
             okText = "已允许",
-            desc = "系统省电策略可能让它晚几分钟",
+            badText = "系统省电策略可能让它晚几分钟",
             onClick = requestExact,
         )
     }
@@ -1644,14 +1637,14 @@ fun openSettings(navigate: (String) -> Unit) {
 }
 
 fun updateLogoutDialogOpen(state: MutableState<Boolean>, open: Boolean) {
-    setLogoutDialogOpen(state, open)
+    setBooleanValue(state, open)
 }
 
 fun runAction(action: () -> Unit) {
     action()
 }
 
-fun logoutSubmitting(state: MutableState<Boolean>): Boolean = isLogoutSubmitting(state)
+fun logoutSubmitting(state: MutableState<Boolean>): Boolean = getBooleanState(state)
 
 fun openReminder(navigate: (String) -> Unit) {
     navigate("reminder")
@@ -1661,7 +1654,7 @@ fun runHandler(handler: () -> Unit) {
     handler()
 }
 
-fun reminderEnabled(state: MutableState<Boolean>): Boolean = isReminderEnabled(state)
+fun reminderEnabled(state: MutableState<Boolean>): Boolean = getBooleanState(state)
 
 fun openPrivacyPolicy(onOpenDocument: (String, String) -> Unit) {
     onOpenDocument("https://app.example/agreement/CTkHML7cHfY/privacy", "隐私政策")
@@ -1669,10 +1662,10 @@ fun openPrivacyPolicy(onOpenDocument: (String, String) -> Unit) {
 
 fun incrementMinute(state: MutableState<Int>) {
     // Wraps within the hour and never carries into it. For example, 45 becomes 0 and 50 becomes 5.
-    setMinute(state, (readMinute(state) + 15) % 60)
+    writeMinuteValue(state, (readMinuteValue(state) + 15) % 60)
 }
 
-fun optionEnabled(state: MutableState<Boolean>): Boolean = isOptionEnabled(state)
+fun optionEnabled(state: MutableState<Boolean>): Boolean = getBooleanState(state)
 
 /**
  * Nothing happens when disabled. The +5 is not clamped, so any range limit belongs to onChange.
@@ -1683,12 +1676,12 @@ fun stepByFive(enabled: Boolean, onChange: (Int) -> Unit, value: Int) {
     }
 }
 
-fun getHourState(state: MutableState<Int>): Int = readHour(state)
+fun getHourState(state: MutableState<Int>): Int = readHourValue(state)
 
 fun decrementMinute(state: MutableState<Int>) {
     // Steps back 15 minutes without borrowing from the hour. Any minute below 15 goes to 45, so 0
     // becomes 45 and 10 also becomes 45.
-    setMinute(state, if (readMinute(state) >= 15) readMinute(state) - 15 else 45)
+    writeMinuteValue(state, if (readMinuteValue(state) >= 15) readMinuteValue(state) - 15 else 45)
 }
 
 /*
@@ -1762,13 +1755,13 @@ fun ProfilePage(
             Spacer(Modifier.height(16.dp))
             // These strings are route keys passed to the caller's navigation, so they must match
             // the routes it handles.
-            ProfileMenuItem("设置") { onNavigate("settings") }
-            ProfileMenuItem("提醒设置") { onNavigate("reminder") }
-            ProfileMenuItem("智能唤醒") { onNavigate("smart_wake") }
-            ProfileMenuItem("关于") { onNavigate("about") }
-            // Documents go through onOpenDocument as (title, document key) rather than as a route.
-            ProfileMenuItem("用户协议") { onOpenDocument("用户协议", "user_agreement") }
-            ProfileMenuItem("隐私政策") { onOpenDocument("隐私政策", "privacy_policy") }
+            SettingRow("设置") { onNavigate("settings") }
+            SettingRow("提醒设置") { onNavigate("reminder") }
+            SettingRow("智能唤醒") { onNavigate("smart_wake") }
+            SettingRow("关于") { onNavigate("about") }
+            // Documents go through onOpenDocument as (url, title) rather than as a route.
+            SettingRow("用户协议") { openAgreementLink(onOpenDocument) }
+            SettingRow("隐私政策") { openPrivacyPolicyLink(onOpenDocument) }
 
             // Logout and account deletion are only offered when logged in, just as the login
             // button is only offered when logged out.
@@ -1787,4 +1780,4 @@ fun ProfilePage(
     }
 }
 
-fun readStateValue(state: androidx.compose.runtime.MutableState<Boolean>) = intStateValue(state)
+fun readStateValue(state: androidx.compose.runtime.MutableState<Boolean>) = getBooleanState(state)

@@ -1,0 +1,98 @@
+package common
+
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+import com.sysalor.rushuisleepbook.data.reminder.ReminderScheduler
+import com.sysalor.rushuisleepbook.data.sleep.SleepStore
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
+
+/** Counts the taps and the requests the pages report. */
+object ClickTracker {
+    var clicks = 0
+        private set
+    var requests = 0
+        private set
+
+    fun recordClick() {
+        clicks++
+    }
+
+    fun submitRequest() {
+        requests++
+    }
+}
+
+object DateFormatter {
+    /** "今天 07:15", "明天 07:15", else the date and time. */
+    fun formatRelative(targetMillis: Long, nowMillis: Long): String {
+        val time = SimpleDateFormat("HH:mm", Locale.getDefault()).format(targetMillis)
+        return when (dayNumber(targetMillis) - dayNumber(nowMillis)) {
+            0L -> "今天 $time"
+            1L -> "明天 $time"
+            else -> SimpleDateFormat("M月d日 HH:mm", Locale.getDefault()).format(targetMillis)
+        }
+    }
+
+    private fun dayNumber(millis: Long): Long {
+        val calendar = Calendar.getInstance().apply { timeInMillis = millis }
+        return calendar.get(Calendar.YEAR) * 400L + calendar.get(Calendar.DAY_OF_YEAR)
+    }
+}
+
+object ReminderTimes {
+    /** The first time after [nowMillis] at which the clock shows [hour]:[minute]. */
+    fun nextTriggerAt(hour: Int, minute: Int, nowMillis: Long): Long {
+        val calendar = Calendar.getInstance().apply {
+            timeInMillis = nowMillis
+            set(Calendar.HOUR_OF_DAY, hour)
+            set(Calendar.MINUTE, minute)
+            set(Calendar.SECOND, 0)
+            set(Calendar.MILLISECOND, 0)
+        }
+        if (calendar.timeInMillis <= nowMillis) {
+            calendar.add(Calendar.DAY_OF_YEAR, 1)
+        }
+        return calendar.timeInMillis
+    }
+}
+
+/**
+ * The reminder settings as the alarm-style reminder page sees them: the switch and the time are the
+ * ones stored in SleepStore; the permission flags hold what the page last read from the system.
+ */
+class ReminderStore(
+    val repeatDaily: Boolean = true,
+    val useNotification: Boolean = true,
+    val useAlarm: Boolean = false,
+    val soundEnabled: Boolean = true,
+) {
+    var enabled: Boolean
+        get() = SleepStore.INSTANCE.isReminderEnabled()
+        set(value) = SleepStore.INSTANCE.saveReminderSettings(value, hour, minute, SleepStore.INSTANCE.isSmartReminder())
+    val hour: Int get() = SleepStore.INSTANCE.getReminderHour()
+    val minute: Int get() = SleepStore.INSTANCE.getReminderMinute()
+    var canPostNotifications = false
+    var notificationEnabledBySystem = false
+    var canScheduleExactAlarm = false
+    var ignoringBatteryOptimization = false
+    var autoStartHintDismissed = false
+}
+
+/** Re-reads the next wake time and the reminder switch when the page comes back to the front. */
+class ReminderLifecycleObserver(
+    private val context: Context,
+    private val wakeInfo: MutableState<ReminderScheduler.WakeInfo>,
+    private val reminderEnabled: MutableState<Boolean>,
+) : LifecycleEventObserver {
+    override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+        if (event == Lifecycle.Event.ON_RESUME) {
+            ReminderScheduler.INSTANCE.nextWakeInfo(context)?.let { wakeInfo.value = it }
+            reminderEnabled.value = SleepStore.INSTANCE.isReminderEnabled()
+        }
+    }
+}
