@@ -44,23 +44,6 @@ object DateFormatter {
     }
 }
 
-object ReminderTimes {
-    /** The first time after [nowMillis] at which the clock shows [hour]:[minute]. */
-    fun nextTriggerAt(hour: Int, minute: Int, nowMillis: Long): Long {
-        val calendar = Calendar.getInstance().apply {
-            timeInMillis = nowMillis
-            set(Calendar.HOUR_OF_DAY, hour)
-            set(Calendar.MINUTE, minute)
-            set(Calendar.SECOND, 0)
-            set(Calendar.MILLISECOND, 0)
-        }
-        if (calendar.timeInMillis <= nowMillis) {
-            calendar.add(Calendar.DAY_OF_YEAR, 1)
-        }
-        return calendar.timeInMillis
-    }
-}
-
 /**
  * The reminder settings as the alarm-style reminder page sees them: the switch and the time are the
  * ones stored in SleepStore; the permission flags hold what the page last read from the system.

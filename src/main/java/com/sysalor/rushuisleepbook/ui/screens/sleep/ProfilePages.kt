@@ -98,7 +98,6 @@ import common.PanelDialog
 import common.PrimaryButton
 import common.ReminderLifecycleObserver
 import common.ReminderStore
-import common.ReminderTimes
 import common.ScreenTitle
 import common.SecondaryButton
 import common.ColorPalette.TextMuted
@@ -115,6 +114,7 @@ import kotlin.math.PI
 import kotlin.math.sin
 import o.KnowledgeStore
 import o.NotificationPermission
+import o.ReminderAlarms
 import o.StatItem
 import o.StepButton
 import o.TimeOfDay
@@ -1403,7 +1403,7 @@ fun ReminderSettingsPage(onBack: () -> Unit) {
         val nowMillis = System.currentTimeMillis()
         // Null while reminders are off, so no next time is shown.
         nextBedtime = if (enabled) {
-            ReminderScheduler.INSTANCE.getEffectiveReminderTime(context).let { (h, m) -> ReminderTimes.nextTriggerAt(h, m, nowMillis) }
+            ReminderScheduler.INSTANCE.getEffectiveReminderTime(context).let { (h, m) -> ReminderAlarms.INSTANCE.nextTriggerAt(h, m, nowMillis) }
         } else {
             null
         }
