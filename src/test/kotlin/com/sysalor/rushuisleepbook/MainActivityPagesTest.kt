@@ -26,7 +26,6 @@ import o.SleepLog
 import o.SleepSession
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -87,6 +86,14 @@ class MainActivityPagesTest {
         assertTrue(document.getStringExtra("extra_url")!!.startsWith("https://"))
         go("登录 / 注册")
         rule.onNodeWithText("未登录").assertExists()
+    }
+
+    @Test
+    fun tapOnTheBedtimeReminderOpensTheReminderPageOverTheProfile() {
+        scenario = ActivityScenario.launch(Intent(app, MainActivity::class.java).putExtra("extra_from_reminder", true))
+        rule.onNodeWithText("每晚提醒").assertExists()
+        back()
+        rule.onNodeWithText("我的").assertExists()
     }
 
     @Test
