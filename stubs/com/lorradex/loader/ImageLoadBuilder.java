@@ -1,14 +1,14 @@
 // Stand-in for the ad SDK's local image loader (outside code, not rebuilt): decodes one file of a
 // local directory with BitmapFactory, on a background thread when async, retrying read errors, and
-// hands the Bitmap or the error to the listener (on the main thread when async). Registered once
-// under "local_img_loader"; each spec(..) starts a new request, so the registered one keeps no state.
+// hands the Bitmap or the error to the listener (on the main thread when async); it keeps no memory
+// cache. Registered once under "local_img_loader"; each spec(..) starts a new request, so the
+// registered one keeps no state.
 package com.lorradex.loader;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.LruCache;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -25,17 +25,10 @@ public class ImageLoadBuilder {
     private static final int ERROR_READ = 3;
 
     private static final Executor EXECUTOR = Executors.newSingleThreadExecutor();
-    private static final LruCache<String, Bitmap> MEMORY = new LruCache<String, Bitmap>(8 * 1024 * 1024) {
-        @Override
-        protected int sizeOf(String key, Bitmap value) {
-            return value.getByteCount();
-        }
-    };
 
     private ImageSpec spec;
     private String directory;
     private boolean async;
-    private boolean memoryCache = true;
     private Bitmap.Config bitmapConfig = Bitmap.Config.ARGB_8888;
     private int retries;
 
@@ -55,8 +48,8 @@ public class ImageLoadBuilder {
         return this;
     }
 
+    // The one caller turns the memory cache off, and the stand-in has none.
     public ImageLoadBuilder memoryCache(boolean memoryCache) {
-        this.memoryCache = memoryCache;
         return this;
     }
 
@@ -92,11 +85,6 @@ public class ImageLoadBuilder {
     private void decode(DecodeListener listener) {
         File file = new File(directory != null ? directory : spec.getDir(), spec.getName());
         String key = file.getAbsolutePath();
-        Bitmap cached = memoryCache ? MEMORY.get(key) : null;
-        if (cached != null && !cached.isRecycled()) {
-            listener.onDecoded(new DecodedImage(cached));
-            return;
-        }
         if (spec.getMaxBytes() > 0 && file.length() > spec.getMaxBytes()) {
             listener.onError(ERROR_TOO_LARGE, "file larger than " + spec.getMaxBytes() + " bytes: " + key, null);
             return;
@@ -110,9 +98,6 @@ public class ImageLoadBuilder {
                 if (bitmap == null) {
                     listener.onError(ERROR_NOT_AN_IMAGE, "not a decodable image: " + key, null);
                     return;
-                }
-                if (memoryCache) {
-                    MEMORY.put(key, bitmap);
                 }
                 listener.onDecoded(new DecodedImage(bitmap));
                 return;
