@@ -25,9 +25,4 @@ public enum NetProtocol {
         }
         throw new IOException("Unexpected protocol: " + id);
     }
-
-    @Override
-    public String toString() {
-        return id;
-    }
 }

@@ -59,11 +59,6 @@ public class NetRequest {
         return new Builder(this);
     }
 
-    @Override
-    public String toString() {
-        return "NetRequest{method=" + method + ", url=" + url + "}";
-    }
-
     public static class Builder {
         private final NetRequest request = new NetRequest();
 

@@ -7,9 +7,4 @@ public class ProtocolInfo {
     public ProtocolInfo(String protocol) {
         this.protocol = protocol;
     }
-
-    @Override
-    public String toString() {
-        return protocol;
-    }
 }
