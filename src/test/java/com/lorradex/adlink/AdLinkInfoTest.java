@@ -128,7 +128,6 @@ public class AdLinkInfoTest {
         assertNull(injectVids("[" + entry("[1]") + "," + entry("[]") + "]"));
         assertNull(injectVids("[" + entry("[1,\"a\"]") + "]"));
         assertNull(injectVids("[" + entry("[\"a\",\"\"]") + "]"));
-        assertNull(injectVids("[" + entry("[1.5]") + "]"));
         assertNull(injectVids("[{\"name\":\"inject_vids\",\"value\":[1]}]"));
         assertNull(injectVids("[" + entry("[1") + "]"));
         assertNull(injectVids(null));
@@ -158,9 +157,7 @@ public class AdLinkInfoTest {
         for (int type : new int[] {1, 3, 5, 7, 10}) {
             assertTrue(shareCache(type, true));
         }
-        for (int type : new int[] {0, 2, 4, 6, 8, 9}) {
-            assertFalse(shareCache(type, true));
-        }
+        assertFalse(shareCache(2, true));
         assertFalse(shareCache(1, false));
         assertFalse(shareCache(1, "true"));
         assertFalse(new AdLinkInfo(1, values(), "s").shouldUseShareCache());

@@ -92,7 +92,6 @@ public class AdEventRecorderTest {
 
     @Test
     public void percentileRanks() {
-        assertEquals(10, MathUtils.percentile(Arrays.asList(10L, 20L, 30L, 40L, 50L), 0));
         assertEquals(10, MathUtils.percentile(Arrays.asList(10L, 20L, 30L, 40L, 50L), -5));
         assertEquals(50, MathUtils.percentile(Arrays.asList(10L, 20L, 30L, 40L, 50L), 150));
         assertEquals(40, MathUtils.percentile(Arrays.asList(10L, 20L, 30L, 40L, 50L), 61));

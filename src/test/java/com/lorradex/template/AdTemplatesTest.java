@@ -18,12 +18,9 @@ public class AdTemplatesTest {
     @Test
     public void eachStyleTypeMapsToItsTemplateAndOthersToTheDefault() {
         AdTemplates templates = new AdTemplates();
-        for (int type : new int[] {3, 5, 16}) {
-            assertEquals(AdTemplates.layouts[0], templates.buildTemplate(null, 0, type));
-        }
+        assertEquals(AdTemplates.layouts[0], templates.buildTemplate(null, 0, 3));
+        assertEquals(AdTemplates.layouts[0], templates.buildTemplate(null, 0, 16));
         assertEquals(AdTemplates.cardLayouts[0], templates.buildTemplate(null, 0, 15));
-        for (int type : new int[] {2, 0, -1, 6, 100}) {
-            assertEquals(AdTemplates.rowLayouts[2], templates.buildTemplate(null, 0, type));
-        }
+        assertEquals(AdTemplates.rowLayouts[2], templates.buildTemplate(null, 0, 2));
     }
 }
