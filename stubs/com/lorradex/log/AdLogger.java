@@ -1,14 +1,8 @@
-// Stand-in for the ad SDK's logger (outside code, not rebuilt): writes to android.util.Log.
+// Stand-in for the ad SDK's logger (outside code, not rebuilt): Logger, under the name AdLinkInfo uses.
 package com.lorradex.log;
 
-import android.util.Log;
-
-public final class AdLogger {
+public final class AdLogger extends Logger {
 
     private AdLogger() {
-    }
-
-    public static void log(String tag, String msg) {
-        Log.d(tag, msg);
     }
 }

@@ -1,14 +1,15 @@
 // Stand-in for the ad SDK's debug logger (outside code, not rebuilt): debug output through
-// android.util.Log, switched on per tag the Android way (log.tag.lorradex = DEBUG).
+// android.util.Log, switched on per tag the Android way (log.tag.lorradex = DEBUG). AdLogger is
+// the same logger under another name.
 package com.lorradex.log;
 
 import android.util.Log;
 
-public final class Logger {
+public class Logger {
 
     private static final String TAG = "lorradex";
 
-    private Logger() {
+    Logger() {
     }
 
     public static boolean isDebug() {
@@ -17,5 +18,9 @@ public final class Logger {
 
     public static void d(String tag, String msg) {
         Log.d(tag, msg);
+    }
+
+    public static void log(String tag, String msg) {
+        d(tag, msg);
     }
 }
