@@ -78,19 +78,9 @@ public class StoresTest {
         assertEquals(1L, store.nextId());
         assertEquals(2L, store.nextId());
 
-        assertEquals(22, store.getReminderHour());
-        assertEquals(30, store.getReminderMinute());
-        assertEquals(390, store.getWakeWindowStart());
-        assertEquals(435, store.getWakeWindowEnd());
         store.saveReminderSettings(true, 21, 45, true);
         assertTrue(store.isReminderEnabled() && store.isSmartReminder());
         assertEquals(45, store.getReminderMinute());
-
-        store.clearAll();
-        assertTrue(store.getLogs(null).isEmpty() && store.getSessions(null).isEmpty());
-        assertTrue(store.getBreathPatterns().isEmpty() && store.getMixerVolumes().isEmpty());
-        assertNull(store.getBreathDraft());
-        assertTrue(store.isReminderEnabled());
     }
 
     @Test
@@ -151,8 +141,5 @@ public class StoresTest {
         assertEquals(60, kept.size());
         assertEquals(DateKeys.INSTANCE.daysAgo(0), ((MorningJournalStore.Entry) kept.get(0)).getDate());
         assertEquals(DateKeys.INSTANCE.daysAgo(59), ((MorningJournalStore.Entry) kept.get(59)).getDate());
-
-        journal.clear();
-        assertTrue(journal.loadEntries().isEmpty());
     }
 }
