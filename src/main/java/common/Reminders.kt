@@ -8,8 +8,8 @@ import androidx.lifecycle.LifecycleOwner
 import com.sysalor.rushuisleepbook.data.reminder.ReminderScheduler
 import com.sysalor.rushuisleepbook.data.sleep.SleepStore
 import java.text.SimpleDateFormat
-import java.util.Calendar
 import java.util.Locale
+import java.util.TimeZone
 
 /** Counts the taps and the requests the pages report. */
 object ClickTracker {
@@ -38,10 +38,8 @@ object DateFormatter {
         }
     }
 
-    private fun dayNumber(millis: Long): Long {
-        val calendar = Calendar.getInstance().apply { timeInMillis = millis }
-        return calendar.get(Calendar.YEAR) * 400L + calendar.get(Calendar.DAY_OF_YEAR)
-    }
+    /** Local days since the epoch, so 31 December and 1 January lie one day apart. */
+    private fun dayNumber(millis: Long): Long = (millis + TimeZone.getDefault().getOffset(millis)) / 86_400_000L
 }
 
 /**
