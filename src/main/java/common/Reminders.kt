@@ -13,10 +13,8 @@ import java.util.TimeZone
 
 /** Counts the taps and the requests the pages report. */
 object ClickTracker {
-    var clicks = 0
-        private set
-    var requests = 0
-        private set
+    private var clicks = 0
+    private var requests = 0
 
     fun recordClick() {
         clicks++

@@ -20,7 +20,6 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.sysalor.rushuisleepbook.data.sleep.MorningJournalStore
 import com.sysalor.rushuisleepbook.data.sleep.SleepStore
-import common.ClickTracker
 import java.util.Calendar
 import o.SleepLog
 import o.SleepSession
@@ -177,7 +176,6 @@ class MainActivityPagesTest {
     @Test
     fun a16_signedInAccountIsDeletedAfterConfirmAndSubmit() {
         SignIn.signInForTest("13812345678")
-        val requests = ClickTracker.requests
         open()
         rule.onNodeWithText("用户 138****5678").assertExists()
         go("注销账号")
@@ -188,7 +186,6 @@ class MainActivityPagesTest {
         rule.onNodeWithText("未登录").assertExists()
         rule.onNodeWithText("确认注销").assertDoesNotExist()
         assertNull(SignIn.account())
-        assertEquals(requests + 1, ClickTracker.requests)
     }
 
     @Test

@@ -47,7 +47,7 @@ class PageRulesTest {
     private fun alarms() = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager).scheduledAlarms
 
     @Test
-    fun wakeWindowMovesIn15MinuteStepsAndNeverNarrowsTo15OrLess() {
+    fun wakeWindowStepsStopAtMidnightAndAtA15MinuteWindow() {
         SleepStore.INSTANCE.saveWakeWindow(true, 0, 15)
         openPage("智能唤醒")
         step("−", 0) // earliest is already 00:00
