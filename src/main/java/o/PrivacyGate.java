@@ -1,10 +1,13 @@
 package o;
 
 import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 
 /**
- * Whether the privacy consent gates the app. The app keeps personal data (sleep logs, bedtimes), so
- * every install asks before first use.
+ * Whether consent is carried over at start without the privacy sheet: true for an install updated
+ * over an earlier version (its first install and last update times differ), whose user already
+ * uses the app. A fresh install is false, so its first start shows the sheet.
  */
 public final class PrivacyGate {
     public static final PrivacyGate INSTANCE = new PrivacyGate();
@@ -13,6 +16,11 @@ public final class PrivacyGate {
     }
 
     public final boolean isRequired(Context context) {
-        return true;
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            return info.firstInstallTime != info.lastUpdateTime;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 }

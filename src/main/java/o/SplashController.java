@@ -36,7 +36,7 @@ public final class SplashController {
         // once start has returned. Consent is read where SplashActivity writes it ("privacy_agreed"
         // in "app_prefs").
         session.handler.post(() -> {
-            if (PrivacyGate.INSTANCE.isRequired(activity) && !Prefs.INSTANCE.getBoolean("privacy_agreed", false)) {
+            if (!Prefs.INSTANCE.getBoolean("privacy_agreed", false)) {
                 showPrivacy.invoke();
             } else {
                 session.agree();

@@ -12,7 +12,6 @@ import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
-import com.sysalor.rushuisleepbook.data.sleep.MorningJournalStore
 import com.sysalor.rushuisleepbook.data.sleep.SleepStore
 import com.sysalor.rushuisleepbook.ui.screens.sleep.AboutPage
 import com.sysalor.rushuisleepbook.ui.screens.sleep.ProfilePage
@@ -47,10 +46,7 @@ class MainActivity : ComponentActivity() {
         }
         BackHandler(routes.isNotEmpty(), back)
         when (routes.lastOrNull()) {
-            "settings" -> SettingsPage(back, navigate) {
-                SleepStore.INSTANCE.clearAll()
-                MorningJournalStore.INSTANCE.clear()
-            }
+            "settings" -> SettingsPage(back, navigate) { SleepStore.INSTANCE.clearAll() }
             "reminder", "reminder_settings" -> ReminderSettingsPage(back)
             "smart_wake", "wake_window" -> WakeWindowPage(back)
             "about" -> AboutPage(back, ::openDocument)

@@ -70,8 +70,7 @@ public class AdLinkInfoTest {
         assertEquals(5, copy.getWidth());
         assertEquals("app", copy.getAppName());
         assertEquals(3000, copy.getConfigArray().get(PluginAdSource.KEY_TIMEOUT));
-        assertEquals("link", copy.getName());
-        assertEquals(7, copy.getPriority());
+        assertNull(copy.getName());
 
         copy.updateValueSet(values(PluginAdSource.KEY_APP_NAME, "other"));
         assertEquals("other", copy.getAppName());

@@ -96,6 +96,11 @@ public class AppJobsTest {
         app.onCreate();
         assertNotNull(alarmFor(SleepReminderReceiver.class));
         assertNotNull(alarmFor(SleepWakeReceiver.class));
+        // a fresh install records no consent; an install updated over an earlier version does
+        assertFalse(app.getSharedPreferences("app_prefs", 0).getBoolean("privacy_agreed", false));
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).lastUpdateTime = 1L;
+        app.onCreate();
+        assertTrue(app.getSharedPreferences("app_prefs", 0).getBoolean("privacy_agreed", false));
     }
 
     @Test

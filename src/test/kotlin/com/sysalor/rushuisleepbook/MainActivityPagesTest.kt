@@ -18,7 +18,6 @@ import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.sysalor.rushuisleepbook.data.sleep.MorningJournalStore
 import com.sysalor.rushuisleepbook.data.sleep.SleepStore
 import java.util.Calendar
 import o.SleepLog
@@ -138,7 +137,8 @@ class MainActivityPagesTest {
     fun a14_settingsLeadToBothPagesAndClearAllWipesOnlyAfterConfirm() {
         seedLogs(2)
         SleepStore.INSTANCE.addSleepSession(app, SleepSession(1L))
-        MorningJournalStore.INSTANCE.saveEntry(4, setOf("精神"), "ok")
+        SleepStore.INSTANCE.saveMixerVolumes(mapOf("rain" to 0.5f))
+        SleepStore.INSTANCE.saveReminderSettings(true, 22, 30, false)
         open()
         go("设置")
         rule.onNodeWithText("数据说明").assertExists()
@@ -154,7 +154,8 @@ class MainActivityPagesTest {
         rule.onNodeWithText("确认清除").performClick()
         assertTrue(SleepStore.INSTANCE.getLogs(app).isEmpty())
         assertTrue(SleepStore.INSTANCE.getSessions(app).isEmpty())
-        assertTrue(MorningJournalStore.INSTANCE.loadEntries().isEmpty())
+        assertTrue(SleepStore.INSTANCE.getMixerVolumes().isEmpty())
+        assertTrue(SleepStore.INSTANCE.isReminderEnabled())
         back()
         rule.onNodeWithText("0 / 0").assertExists()
     }

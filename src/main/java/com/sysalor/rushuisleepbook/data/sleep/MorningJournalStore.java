@@ -97,14 +97,6 @@ public final class MorningJournalStore {
     }
 
     /**
-     * Deletes every entry; counted like a save.
-     */
-    public final void clear() {
-        Prefs.INSTANCE.putString("haomian_morning_journal_v1", null);
-        MorningJournalStore.counter++;
-    }
-
-    /**
      * 获取连续记录天数
      */
     public final int getConsecutiveDays() {

@@ -143,15 +143,12 @@ public final class SleepStore {
     }
 
     /**
-     * Wipes the local sleep data: logs, sessions, breath patterns and draft, mixer volumes. The
-     * reminder and wake settings stay.
+     * Wipes what the clear-all dialog names: sleep logs, routine sessions and mixer settings.
      */
     public final void clearAll() {
         Prefs prefs = Prefs.INSTANCE;
         prefs.putString("sleep_logs_json", null);
         prefs.putString("sleep_sessions_json", null);
-        prefs.putString(PREF_KEY_BREATH_PATTERNS, null);
-        prefs.putString("breath_pattern_draft_json", null);
         prefs.putString("mixer_volumes_json", null);
     }
 
