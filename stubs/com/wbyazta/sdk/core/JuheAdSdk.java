@@ -1,5 +1,5 @@
 // Stand-in for the third-party ad-aggregation SDK (outside code, not rebuilt): init records the
-// config; it serves no ads, so its splash view is an empty container.
+// config; it serves no ads, so its splash view is a plain placeholder of one colour.
 package com.wbyazta.sdk.core;
 
 import android.app.Application;
@@ -34,6 +34,8 @@ public final class JuheAdSdk {
     }
 
     public View createSplashView(Context context) {
-        return new FrameLayout(context);
+        FrameLayout placeholder = new FrameLayout(context);
+        placeholder.setBackgroundColor(0xFF344054);
+        return placeholder;
     }
 }
