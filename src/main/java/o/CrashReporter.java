@@ -12,18 +12,13 @@ import java.io.PrintWriter;
  */
 public final class CrashReporter {
     public static final CrashReporter INSTANCE = new CrashReporter();
-    private volatile File crashFile;
-    private boolean installed;
+    private File crashFile;
 
     private CrashReporter() {
     }
 
-    public final synchronized void init(Context context) {
+    public final void init(Context context) {
         crashFile = new File(context.getFilesDir(), "last_crash.txt");
-        if (installed) {
-            return;
-        }
-        installed = true;
         Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, error) -> {
             try (PrintWriter writer = new PrintWriter(new FileWriter(crashFile))) {

@@ -13,7 +13,7 @@ public final class SdkContext {
     }
 
     public static void setContext(Context value) {
-        context = value != null ? value.getApplicationContext() : null;
+        context = value.getApplicationContext();
     }
 
     public static Context getContext() {

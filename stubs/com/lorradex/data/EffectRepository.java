@@ -4,27 +4,23 @@ package com.lorradex.data;
 
 import com.lorradex.response.AdResponse;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
 public final class EffectRepository {
 
-    private static final Map<AdResponse, List<EffectSpec>> SPECS =
-            Collections.synchronizedMap(new WeakHashMap<>());
+    private static final Map<AdResponse, List<EffectSpec>> SPECS = new WeakHashMap<>();
 
     private EffectRepository() {
     }
 
     public static void putEffectSpecs(AdResponse response, List<EffectSpec> specs) {
-        SPECS.put(response, new ArrayList<>(specs));
+        SPECS.put(response, specs);
     }
 
     public static List<EffectSpec> getEffectSpecs(AdResponse response) {
-        List<EffectSpec> specs = SPECS.get(response);
-        return specs != null ? new ArrayList<>(specs) : null;
+        return SPECS.get(response);
     }
 
     public static boolean hasEffects(AdResponse response) {

@@ -22,6 +22,6 @@ public class Effect extends BaseEffect {
 
     @Override
     protected View createView(Context context) {
-        return factory != null ? factory.createView(context, spec) : null;
+        return factory.createView(context, spec);
     }
 }

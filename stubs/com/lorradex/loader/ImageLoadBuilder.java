@@ -1,8 +1,7 @@
 // Stand-in for the ad SDK's local image loader (outside code, not rebuilt): decodes one file of a
-// local directory with BitmapFactory, on a background thread when async, retrying read errors, and
-// hands the Bitmap or the error to the listener (on the main thread when async); it keeps no memory
-// cache. Registered once under "local_img_loader"; each spec(..) starts a new request, so the
-// registered one keeps no state.
+// local directory with BitmapFactory on a background thread, retrying read errors, and hands the
+// Bitmap or the error to the listener on the main thread; it keeps no memory cache. Registered once
+// under "local_img_loader"; each spec(..) starts a new request, so the registered one keeps no state.
 package com.lorradex.loader;
 
 import android.graphics.Bitmap;
@@ -28,7 +27,6 @@ public class ImageLoadBuilder {
 
     private ImageSpec spec;
     private String directory;
-    private boolean async;
     private Bitmap.Config bitmapConfig = Bitmap.Config.ARGB_8888;
     private int retries;
 
@@ -43,8 +41,8 @@ public class ImageLoadBuilder {
         return this;
     }
 
+    // The one caller always loads async, as the stand-in does.
     public ImageLoadBuilder async(boolean async) {
-        this.async = async;
         return this;
     }
 
@@ -64,10 +62,6 @@ public class ImageLoadBuilder {
     }
 
     public void load(final DecodeListener listener) {
-        if (!async) {
-            decode(listener);
-            return;
-        }
         final Handler main = new Handler(Looper.getMainLooper());
         EXECUTOR.execute(() -> decode(new DecodeListener() {
             @Override
@@ -83,7 +77,7 @@ public class ImageLoadBuilder {
     }
 
     private void decode(DecodeListener listener) {
-        File file = new File(directory != null ? directory : spec.getDir(), spec.getName());
+        File file = new File(directory, spec.getName());
         String key = file.getAbsolutePath();
         if (spec.getMaxBytes() > 0 && file.length() > spec.getMaxBytes()) {
             listener.onError(ERROR_TOO_LARGE, "file larger than " + spec.getMaxBytes() + " bytes: " + key, null);

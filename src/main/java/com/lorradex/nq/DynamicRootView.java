@@ -25,9 +25,7 @@ public class DynamicRootView extends FrameLayout implements TimeOutListener {
     }
 
     public void setTimeOutListener(TimeOutListener listener) {
-        if (listener != null && !timeOutListeners.contains(listener)) {
-            timeOutListeners.add(listener);
-        }
+        timeOutListeners.add(listener);
     }
 
     @Override

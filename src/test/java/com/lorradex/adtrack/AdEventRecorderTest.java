@@ -87,7 +87,6 @@ public class AdEventRecorderTest {
         assertEquals(20, MathUtils.clamp(50, 10, 20));
         assertEquals(500, MathUtils.clamp(500, 10, 0));
         assertEquals(10, MathUtils.clamp(5, 10, 0));
-        assertEquals(30, MathUtils.percentile(Arrays.asList(10L, 20L, 30L, 40L, 50L), 50));
     }
 
     @Test

@@ -8,16 +8,12 @@ import org.junit.Test;
 
 public class AdTemplatesTest {
 
-    /** S20: buildTemplate answers the template the style switch maps index to; adType is ignored. */
+    /** S20: buildTemplate answers the template the style switch maps index to, the default for
+     * any other; the ad and adType are ignored. */
     @Test
     public void buildTemplateFollowsIndex() {
         AdTemplates templates = new AdTemplates();
         assertEquals(AdTemplates.rowLayouts[1], templates.buildTemplate(new AdResponse(3000L, 500L), 15, 4));
-    }
-
-    @Test
-    public void eachStyleTypeMapsToItsTemplateAndOthersToTheDefault() {
-        AdTemplates templates = new AdTemplates();
         assertEquals(AdTemplates.layouts[0], templates.buildTemplate(null, 0, 3));
         assertEquals(AdTemplates.layouts[0], templates.buildTemplate(null, 0, 16));
         assertEquals(AdTemplates.cardLayouts[0], templates.buildTemplate(null, 0, 15));

@@ -196,6 +196,8 @@ public class AppJobsTest {
         c.add(java.util.Calendar.DAY_OF_YEAR, -daysAgo);
         c.set(java.util.Calendar.HOUR_OF_DAY, hour);
         c.set(java.util.Calendar.MINUTE, minute);
+        c.set(java.util.Calendar.SECOND, 0);
+        c.set(java.util.Calendar.MILLISECOND, 0);
         return c.getTimeInMillis();
     }
 
@@ -224,14 +226,18 @@ public class AppJobsTest {
 
     @Test
     public void a5_smartWakeFromItsAlarm() {
+        // the alarm that rings is that of the window that began last (06:30-07:15): with a bedtime
+        // of 19:00 the evening before, it was planned 8 whole cycles later, at 07:00; the next
+        // window, with no bedtime in the 36 h before it, plans 5
+        int day = at(0, 6, 30) <= System.currentTimeMillis() ? 0 : 1;
+        seedNights(at(day + 1, 19, 0));
         ReminderScheduler.INSTANCE.updateWakeWindow(app, true, 390, 435);
         long first = alarmFor(SleepWakeReceiver.class).getTriggerAtMs();
         fire(alarmFor(SleepWakeReceiver.class));
 
         Notification n = shadowOf(notifications).getNotification(20261010);
         assertEquals("sleep_wake_v1", n.getChannelId());
-        // no logs: sleep start is 8 h before the window end (07:15), so 5 whole cycles end at 06:45
-        assertEquals("睡满 5 个睡眠周期，现在醒来最不容易昏沉", n.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("睡满 8 个睡眠周期，现在醒来最不容易昏沉", n.extras.getString(Notification.EXTRA_TEXT));
         ScheduledAlarm next = alarmFor(SleepWakeReceiver.class);
         assertNotNull(next);
         assertTrue(next.getTriggerAtMs() > System.currentTimeMillis());

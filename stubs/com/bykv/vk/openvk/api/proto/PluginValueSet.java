@@ -9,7 +9,7 @@ public class PluginValueSet {
     private final SparseArray<Object> values;
 
     public PluginValueSet(SparseArray<Object> values) {
-        this.values = values != null ? values : new SparseArray<>();
+        this.values = values;
     }
 
     public SparseArray<Object> sparseArray() {

@@ -68,12 +68,15 @@ public final class ReminderScheduler {
         return minutes;
     }
 
-    /**
-     * Picks the wake time inside the next wake window (today's until it begins, then tomorrow's);
-     * null if the window is shorter than 15 minutes.
-     */
     public final WakeInfo computeWakeInfo(Context context) {
-        long now = System.currentTimeMillis();
+        return computeWakeInfo(context, System.currentTimeMillis());
+    }
+
+    /**
+     * Picks the wake time inside the first wake window that begins after [now] (today's until it
+     * begins, then tomorrow's); null if the window is shorter than 15 minutes.
+     */
+    public final WakeInfo computeWakeInfo(Context context, long now) {
         SleepStore store = SleepStore.INSTANCE;
         int start = store.getWakeWindowStart();
         int end = store.getWakeWindowEnd();
@@ -222,6 +225,21 @@ public final class ReminderScheduler {
             return computeWakeInfo(context);
         }
         return null;
+    }
+
+    /**
+     * The wake info of the window that began most recently, the one whose alarm rings now. Returns
+     * null when disabled or when the window is under 15 minutes.
+     */
+    public final WakeInfo currentWakeInfo(Context context) {
+        if (!SleepStore.INSTANCE.isWakeWindowEnabled()) {
+            return null;
+        }
+        // The first window to begin after this time yesterday is the one that began most recently.
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.setTimeInMillis(System.currentTimeMillis());
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        return computeWakeInfo(context, yesterday.getTimeInMillis());
     }
 
     /**

@@ -28,9 +28,9 @@ public final class SleepWakeReceiver extends BroadcastReceiver {
             return;
         }
         NotificationPermission.INSTANCE.createWakeChannel(context);
-        // nextWakeInfo may return null. The notification then uses the generic wake text and no
+        // currentWakeInfo may return null. The notification then uses the generic wake text and no
         // cycle count.
-        showWakeNotification(context, ReminderScheduler.INSTANCE.nextWakeInfo(context));
+        showWakeNotification(context, ReminderScheduler.INSTANCE.currentWakeInfo(context));
         NotificationHistory.INSTANCE.markShown(context);
         // The wake window is rescheduled after each firing, so every alarm sets up the next one.
         ReminderScheduler.INSTANCE.rescheduleWakeAlarm(context);
