@@ -237,7 +237,6 @@ public final class ReminderScheduler {
         }
         // The first window to begin after this time yesterday is the one that began most recently.
         Calendar yesterday = Calendar.getInstance();
-        yesterday.setTimeInMillis(System.currentTimeMillis());
         yesterday.add(Calendar.DAY_OF_YEAR, -1);
         return computeWakeInfo(context, yesterday.getTimeInMillis());
     }
