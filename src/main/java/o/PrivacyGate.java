@@ -5,9 +5,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 /**
- * Whether consent is carried over at start without the privacy sheet: true for an install updated
- * over an earlier version (its first install and last update times differ), whose user already
- * uses the app. A fresh install is false, so its first start shows the sheet.
+ * Whether the privacy sheet must ask for consent: true for a fresh install (its first install and
+ * last update times are equal). An install updated over an earlier version, whose user already
+ * uses the app, is false, so its consent is carried over at start.
  */
 public final class PrivacyGate {
     public static final PrivacyGate INSTANCE = new PrivacyGate();
@@ -18,9 +18,9 @@ public final class PrivacyGate {
     public final boolean isRequired(Context context) {
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            return info.firstInstallTime != info.lastUpdateTime;
+            return info.firstInstallTime == info.lastUpdateTime;
         } catch (PackageManager.NameNotFoundException e) {
-            return false;
+            return true;
         }
     }
 }

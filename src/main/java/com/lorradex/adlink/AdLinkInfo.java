@@ -54,8 +54,8 @@ public class AdLinkInfo implements AdDataSource, AdLinkData {
         }
     }
 
-    // Copies slot id, inject ids and the config array, which is rebuilt through ParamHelper;
-    // adInfo and shareCache are not copied. A null source leaves delegate and listener null, so
+    // Copies slot id, inject ids and the config array, which is rebuilt through ParamHelper, and
+    // shares the source's listener; adInfo and shareCache are not copied. A null source leaves delegate and listener null, so
     // every getter returns its default.
     public AdLinkInfo(AdLinkInfo source) {
         if (source != null) {
@@ -70,7 +70,7 @@ public class AdLinkInfo implements AdDataSource, AdLinkData {
 
     private void initDelegates(int type, PluginValueSet config, AdLinkData dataSource) {
         delegate = new PluginAdSource(type, config);
-        listener = new DefaultAdLinkInfo();
+        listener = dataSource != null ? dataSource : new DefaultAdLinkInfo();
     }
 
     // org.json yields Integer or Long for whole numbers, depending on size, so both count.

@@ -36,7 +36,7 @@ public final class JuheWebViewActivity extends AppCompatActivity {
      * empty string, never null, when none is set, so callers test for blank rather than null.
      */
     public final String getUrlFromIntent(Intent intent) {
-        Iterable<String> listOf = ListHelper.listOf("extra_url", "extra_url", "url");
+        Iterable<String> listOf = ListHelper.listOf("extra_url", "web_url", "url");
         for (String str : listOf) {
             String stringExtra = intent.getStringExtra(str);
             if (stringExtra != null) {
@@ -59,7 +59,7 @@ public final class JuheWebViewActivity extends AppCompatActivity {
         String urlFromIntent = getUrlFromIntent(getIntent());
         String stringExtra = getIntent().getStringExtra("extra_title");
         // Falls back to the localized default title when the intent carries no title extra.
-        if (stringExtra == null && (stringExtra = getIntent().getStringExtra("extra_title")) == null) {
+        if (stringExtra == null && (stringExtra = getIntent().getStringExtra("title")) == null) {
             String string = getString(Strings.defaultTitle);
             stringExtra = string;
         }

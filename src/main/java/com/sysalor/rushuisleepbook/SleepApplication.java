@@ -44,7 +44,7 @@ public final class SleepApplication extends MultiDexApplication {
         );
         // PrefsStore must be initialised before the privacy flag below is read or written.
         PrefsStore.INSTANCE.init(this);
-        if (PrivacyGate.INSTANCE.isRequired(this) && !PrefsStore.INSTANCE.getBoolean("privacy_agreed", false)) {
+        if (!PrivacyGate.INSTANCE.isRequired(this) && !PrefsStore.INSTANCE.getBoolean("privacy_agreed", false)) {
             PrefsStore.INSTANCE.putBoolean("privacy_agreed", true);
         }
         CrashReporter.INSTANCE.init(this);

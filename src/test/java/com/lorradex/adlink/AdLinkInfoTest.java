@@ -70,7 +70,8 @@ public class AdLinkInfoTest {
         assertEquals(5, copy.getWidth());
         assertEquals("app", copy.getAppName());
         assertEquals(3000, copy.getConfigArray().get(PluginAdSource.KEY_TIMEOUT));
-        assertNull(copy.getName());
+        assertEquals("link", copy.getName());
+        assertEquals(7, copy.getPriority());
 
         copy.updateValueSet(values(PluginAdSource.KEY_APP_NAME, "other"));
         assertEquals("other", copy.getAppName());

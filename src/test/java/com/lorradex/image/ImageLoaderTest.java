@@ -91,17 +91,19 @@ public class ImageLoaderTest {
         loader.loadByName("nope", "img_0.png", callback);
         loader.loadByName("p1", "gone.png", callback);
         loader.loadByName("p1", "a/img_0.png", callback);
+        loader.loadByName("p1", "a%2Fimg_0.png", callback);
         assertEquals(1, got.get(0));
         assertNull(registry.getResult("ugen", "nope", "img_0.png"));
         assertEquals(2, got.get(1));
         assertEquals(Integer.valueOf(2), registry.getResult("ugen", "p1", "gone.png"));
         ImageLoader.ImageRequest request = (ImageLoader.ImageRequest) got.get(2);
         assertEquals(new File(dir, "img_0.png"), request.getFile());
+        assertEquals(request.getFile(), ((ImageLoader.ImageRequest) got.get(3)).getFile());
 
         loader.dispatchResult(request, 0);
         assertEquals(Integer.valueOf(0), registry.getResult("ugen", "p1", "a/img_0.png"));
         loader.loadByName("p1", "img_0.png", callback);
-        assertEquals(1, got.get(3));
+        assertEquals(1, got.get(4));
     }
 
     @Test

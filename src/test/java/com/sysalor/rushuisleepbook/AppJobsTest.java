@@ -171,6 +171,9 @@ public class AppJobsTest {
             WebView web = (WebView) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
             assertEquals("https://docs.example/privacy", shadowOf(web).getLastLoadedUrl());
             assertEquals("隐私政策", a.getSupportActionBar().getTitle());
+            // a blank key is passed over for the next one that is set
+            assertEquals("https://docs.example/terms", a.getUrlFromIntent(new Intent().putExtra("extra_url", " ")
+                    .putExtra("web_url", "https://docs.example/terms")));
             assertTrue(a.onSupportNavigateUp());
             assertTrue(a.isFinishing());
         }
