@@ -55,8 +55,8 @@ public class AdLinkInfo implements AdDataSource, AdLinkData {
     }
 
     // Copies slot id, inject ids and the config array, which is rebuilt through ParamHelper, and
-    // shares the source's listener; adInfo and shareCache are not copied. A null source leaves delegate and listener null, so
-    // every getter returns its default.
+    // shares the source's listener; adInfo and shareCache are not copied. A null source leaves
+    // delegate and listener null, so every getter returns its default.
     public AdLinkInfo(AdLinkInfo source) {
         if (source != null) {
             initDelegates(source.getWidth(),

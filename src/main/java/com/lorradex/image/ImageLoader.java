@@ -438,7 +438,8 @@ public class ImageLoader {
             // "a/b.png" gives "b.png".
             name = Uri.parse(fileName).getLastPathSegment();
             if (!TextUtils.isEmpty(name)) {
-                // The segment comes back decoded, so "%2F" turns into '/'; only its last part is kept.
+                // The segment comes back decoded ("%2F" turns into '/'), so only its last part
+                // is kept.
                 return name.substring(name.lastIndexOf('/') + 1);
             }
         } catch (Exception ignore) {
