@@ -1,16 +1,16 @@
-// Stand-in for the R8-renamed kotlin.Result (its Companion and constructor-impl, which Java cannot call
-// by name): a result is the value itself, or the failure marker ResultKt.createFailure makes.
+// Stand-in for kotlin.Result's constructor-impl and isFailure-impl. Their JVM names contain '-', so Java
+// cannot call them: this keeps their contract (a result is the value itself, or the failure marker
+// ResultKt.createFailure makes).
 package o;
 
+import kotlin.Result;
+
 public final class ResultCompat {
-    public static final Companion Companion = new Companion();
-
-    public static final class Companion {
-        private Companion() {
-        }
-    }
-
     public static Object wrap(Object value) {
         return value;
+    }
+
+    public static boolean isFailure(Object result) {
+        return result instanceof Result.Failure;
     }
 }

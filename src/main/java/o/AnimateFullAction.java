@@ -2,12 +2,13 @@ package o;
 
 import com.sysalor.rushuisleepbook.SplashActivity;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
  * The launch-flow step { callAnimateProgressToFull } of a SplashActivity.
  */
-public final class AnimateFullAction implements Function0<EmptyResult> {
+public final class AnimateFullAction implements Function0<Unit> {
     private final SplashActivity activity;
 
     public AnimateFullAction(SplashActivity activity) {
@@ -15,7 +16,7 @@ public final class AnimateFullAction implements Function0<EmptyResult> {
     }
 
     @Override
-    public EmptyResult invoke() {
+    public Unit invoke() {
         return SplashActivity.callAnimateProgressToFull(activity);
     }
 }

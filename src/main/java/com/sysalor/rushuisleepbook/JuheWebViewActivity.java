@@ -10,9 +10,10 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.compose.runtime.internal.StabilityInferred;
 
-import o.DefaultConstructorMarker;
-import o.ListHelper;
-import o.StringHelper;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.text.StringsKt;
+
 import o.Strings;
 import o.Styles;
 
@@ -36,11 +37,11 @@ public final class JuheWebViewActivity extends AppCompatActivity {
      * empty string, never null, when none is set, so callers test for blank rather than null.
      */
     public final String getUrlFromIntent(Intent intent) {
-        Iterable<String> listOf = ListHelper.listOf("extra_url", "web_url", "url");
+        Iterable<String> listOf = CollectionsKt.listOf("extra_url", "web_url", "url");
         for (String str : listOf) {
             String stringExtra = intent.getStringExtra(str);
             if (stringExtra != null) {
-                String str2 = StringHelper.isBlank(stringExtra) ? null : stringExtra;
+                String str2 = StringsKt.isBlank(stringExtra) ? null : stringExtra;
                 if (str2 != null) {
                     return str2;
                 }
@@ -80,7 +81,7 @@ public final class JuheWebViewActivity extends AppCompatActivity {
         // them to another app.
         webView.setWebViewClient(new WebViewClient());
         // A blank URL leaves the WebView empty instead of loading an empty address.
-        if (!StringHelper.isBlank(urlFromIntent)) {
+        if (!StringsKt.isBlank(urlFromIntent)) {
             webView.loadUrl(urlFromIntent);
         }
     }

@@ -7,13 +7,14 @@ import com.wbyazta.sdk.core.JuheAdConfig;
 import com.wbyazta.sdk.core.JuheAdSdk;
 import com.sysalor.rushuisleepbook.data.reminder.ReminderScheduler;
 
+import kotlin.text.StringsKt;
+
 import o.CrashReporter;
 import o.NotificationPermission;
 import o.PrivacyGate;
 import o.PrefsStore;
 import o.ScreenHelper;
 import o.StartupTasks;
-import o.StringHelper;
 
 @StabilityInferred(parameters = 0)
 public final class SleepApplication extends MultiDexApplication {
@@ -22,7 +23,7 @@ public final class SleepApplication extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
         // Trailing slashes are stripped from the base URL before it goes into the ad config.
-        String baseUrl = StringHelper.trimEnd("https://api.service.example", new char[]{'/'});
+        String baseUrl = StringsKt.trimEnd("https://api.service.example", new char[]{'/'});
         JuheAdSdk adSdk = JuheAdSdk.Companion.getInstance();
         adSdk.init(
             this,

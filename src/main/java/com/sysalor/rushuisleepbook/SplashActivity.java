@@ -17,12 +17,13 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.compose.runtime.internal.StabilityInferred;
 
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+
 import o.AgreeClickListener;
 import o.AnimateFullAction;
 import o.AttachViewAction;
 import o.DialogHelper;
-import o.EmptyResult;
-import o.EqualityUtil;
 import o.ExitClickListener;
 import o.Layouts;
 import o.PrivacyAction;
@@ -77,7 +78,7 @@ public final class SplashActivity extends AppCompatActivity {
         if (splashController != null) {
             SplashController.Session splashController = this.splashController;
             if (splashController == null) {
-                EqualityUtil.throwUninitialized("splash");
+                Intrinsics.throwUninitializedPropertyAccessException("splash");
                 splashController = null;
             }
             splashController.resume();
@@ -90,7 +91,7 @@ public final class SplashActivity extends AppCompatActivity {
         if (splashController != null) {
             SplashController.Session splashController = this.splashController;
             if (splashController == null) {
-                EqualityUtil.throwUninitialized("splash");
+                Intrinsics.throwUninitializedPropertyAccessException("splash");
                 splashController = null;
             }
             splashController.userLeave();
@@ -106,7 +107,7 @@ public final class SplashActivity extends AppCompatActivity {
         if (splashController != null) {
             SplashController.Session splashController = this.splashController;
             if (splashController == null) {
-                EqualityUtil.throwUninitialized("splash");
+                Intrinsics.throwUninitializedPropertyAccessException("splash");
                 splashController = null;
             }
             splashController.handleIntent(intent);
@@ -119,7 +120,7 @@ public final class SplashActivity extends AppCompatActivity {
         if (splashController != null) {
             SplashController.Session splashController = this.splashController;
             if (splashController == null) {
-                EqualityUtil.throwUninitialized("splash");
+                Intrinsics.throwUninitializedPropertyAccessException("splash");
                 splashController = null;
             }
             splashController.pause();
@@ -147,7 +148,7 @@ public final class SplashActivity extends AppCompatActivity {
         if (splashController != null) {
             SplashController.Session splashController = this.splashController;
             if (splashController == null) {
-                EqualityUtil.throwUninitialized("splash");
+                Intrinsics.throwUninitializedPropertyAccessException("splash");
                 splashController = null;
             }
             splashController.destroy();
@@ -257,7 +258,7 @@ public final class SplashActivity extends AppCompatActivity {
         }
         SplashController.Session sessionAccess$getSplashController$p = splashActivity.splashController;
         if (sessionAccess$getSplashController$p == null) {
-            EqualityUtil.throwUninitialized("splash");
+            Intrinsics.throwUninitializedPropertyAccessException("splash");
             sessionAccess$getSplashController$p = null;
         }
         sessionAccess$getSplashController$p.agree();
@@ -276,29 +277,29 @@ public final class SplashActivity extends AppCompatActivity {
         }
         SplashController.Session sessionAccess$getSplashController$p = splashActivity.splashController;
         if (sessionAccess$getSplashController$p == null) {
-            EqualityUtil.throwUninitialized("splash");
+            Intrinsics.throwUninitializedPropertyAccessException("splash");
             sessionAccess$getSplashController$p = null;
         }
         sessionAccess$getSplashController$p.exit();
     }
 
     
-    public static EmptyResult callAnimateProgressToFull(SplashActivity splashActivity) {
+    public static Unit callAnimateProgressToFull(SplashActivity splashActivity) {
         splashActivity.animateProgressToFull();
-        return EmptyResult.value;
+        return Unit.INSTANCE;
     }
     
-    public static EmptyResult callShowPrivacyDialog(SplashActivity splashActivity) {
+    public static Unit callShowPrivacyDialog(SplashActivity splashActivity) {
         splashActivity.showPrivacyDialog();
-        return EmptyResult.value;
+        return Unit.INSTANCE;
     }
     
-    public static EmptyResult callStartProgressAnimation(SplashActivity splashActivity) {
+    public static Unit callStartProgressAnimation(SplashActivity splashActivity) {
         splashActivity.startProgressAnimation();
-        return EmptyResult.value;
+        return Unit.INSTANCE;
     }
     
-    public static EmptyResult attachSplashView(SplashActivity splashActivity) {
+    public static Unit attachSplashView(SplashActivity splashActivity) {
         View viewFindViewById = splashActivity.findViewById(ViewIds.splashImage);
         if (viewFindViewById != null) {
             // 8 is View.GONE. The static splash image is hidden before the session attaches its
@@ -307,11 +308,11 @@ public final class SplashActivity extends AppCompatActivity {
         }
         SplashController.Session sessionAccess$getSplashController$p = splashActivity.splashController;
         if (sessionAccess$getSplashController$p == null) {
-            EqualityUtil.throwUninitialized("splash");
+            Intrinsics.throwUninitializedPropertyAccessException("splash");
             sessionAccess$getSplashController$p = null;
         }
         View viewFindViewById2 = splashActivity.findViewById(ViewIds.splashContainer);
         sessionAccess$getSplashController$p.attachTo((ViewGroup) viewFindViewById2);
-        return EmptyResult.value;
+        return Unit.INSTANCE;
     }
 }

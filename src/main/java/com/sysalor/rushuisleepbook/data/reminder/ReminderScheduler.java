@@ -10,6 +10,8 @@ import java.util.Calendar;
 import java.util.List;
 
 import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.CollectionsKt;
 
 import o.BedtimeSuggester;
 import o.DateKeys;
@@ -17,9 +19,6 @@ import o.Prefs;
 import o.ReminderAlarms;
 import o.SleepLog;
 import o.WakeCycleCalculator;
-import o.lj;
-import o.pw1;
-import o.tj;
 
 /**
  * Singleton that turns the stored reminder and wake-window settings into scheduled or cancelled
@@ -53,7 +52,7 @@ public final class ReminderScheduler {
                 recent.add(item);
             }
         }
-        ArrayList minutes = new ArrayList<>(lj.y(recent, 10));
+        ArrayList minutes = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(recent, 10));
         int size = recent.size();
         int index = 0;
         while (index < size) {
@@ -117,10 +116,10 @@ public final class ReminderScheduler {
         if (store.isSmartReminder()) {
             Pair<Integer, Integer> suggestion = suggestBedtime(context);
             return suggestion == null
-                    ? pw1.a(Integer.valueOf(store.getReminderHour()), Integer.valueOf(store.getReminderMinute()))
+                    ? TuplesKt.to(Integer.valueOf(store.getReminderHour()), Integer.valueOf(store.getReminderMinute()))
                     : suggestion;
         }
-        return pw1.a(store.getReminderHour(), store.getReminderMinute());
+        return TuplesKt.to(store.getReminderHour(), store.getReminderMinute());
     }
 
     /**
@@ -129,7 +128,7 @@ public final class ReminderScheduler {
     public final long estimateSleepStart(Context context, long wakeAt) {
         // getLogs returns logs sorted by recordedAt, newest first; a null result falls through to
         // the 8-hour default.
-        SleepLog latest = (SleepLog) tj.s0(SleepStore.INSTANCE.getLogs(context));
+        SleepLog latest = (SleepLog) CollectionsKt.firstOrNull(SleepStore.INSTANCE.getLogs(context));
         if (latest != null) {
             long sinceBedtime = wakeAt - latest.getBedtimeAt();
             // 129,600,001 ms is 36 h plus 1 ms, so the accepted gap is 1 ms up to exactly 36 h. A

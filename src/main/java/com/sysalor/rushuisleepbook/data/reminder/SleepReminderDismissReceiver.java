@@ -7,11 +7,9 @@ import android.content.Intent;
 import androidx.compose.runtime.internal.StabilityInferred;
 import androidx.core.app.NotificationManagerCompat;
 
-import o.DefaultConstructorMarker;
-import o.EmptyResult;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 import o.NotificationHistory;
-import o.ResultCompat;
-import o.ResultFailure;
 
 @StabilityInferred(parameters = 0)
 public final class SleepReminderDismissReceiver extends BroadcastReceiver {
@@ -50,15 +48,10 @@ public final class SleepReminderDismissReceiver extends BroadcastReceiver {
             }
             // beginDismissal always runs before the cancel is attempted.
             NotificationHistory.INSTANCE.beginDismissal();
-            // A failure in cancel is wrapped into a result and dropped, so it never escapes
-            // onReceive.
+            // A failure in cancel is dropped, so it never escapes onReceive.
             try {
-                ResultCompat.Companion companion = ResultCompat.Companion;
                 NotificationManagerCompat.from(context).cancel(i);
-                ResultCompat.wrap(EmptyResult.value);
-            } catch (Throwable e) {
-                ResultCompat.Companion companion = ResultCompat.Companion;
-                ResultCompat.wrap(ResultFailure.create(e));
+            } catch (Throwable ignored) {
             }
         }
     }

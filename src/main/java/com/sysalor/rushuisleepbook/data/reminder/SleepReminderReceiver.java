@@ -11,13 +11,11 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.sysalor.rushuisleepbook.MainActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import o.Drawables;
-import o.EmptyResult;
-import o.EqualityUtil;
 import o.NotificationHistory;
 import o.NotificationPermission;
-import o.ResultCompat;
-import o.ResultFailure;
 
 @StabilityInferred(parameters = 0)
 public final class SleepReminderReceiver extends BroadcastReceiver {
@@ -25,7 +23,7 @@ public final class SleepReminderReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Every broadcast except SLEEP_REMIND is ignored.
-        if (!EqualityUtil.areEqual(intent.getAction(), "com.sysalor.rushuisleepbook.action.SLEEP_REMIND")) {
+        if (!Intrinsics.areEqual(intent.getAction(), "com.sysalor.rushuisleepbook.action.SLEEP_REMIND")) {
             return;
         }
         // The channel is created again before posting, so posting does not depend on startup
@@ -56,14 +54,10 @@ public final class SleepReminderReceiver extends BroadcastReceiver {
         // left out of the expanded text. Priority 1 is PRIORITY_HIGH.
         NotificationCompat.Builder autoCancel = new NotificationCompat.Builder(context, "sleep_reminder_v2").setSmallIcon(Drawables.notificationIcon).setContentTitle("该准备睡了").setContentText(strFormatSuggestedBedtime != null ? strFormatSuggestedBedtime : "开始今晚的睡前流程吧").setStyle(new NotificationCompat.BigTextStyle().bigText((strFormatSuggestedBedtime != null ? strFormatSuggestedBedtime.concat("。") : "").concat("点开可以直接开始今晚的流程。"))).setPriority(1).setCategory("alarm").setAutoCancel(true).setContentIntent(activity).addAction(0, "停止响铃", broadcast);
         try {
-            ResultCompat.Companion companion = ResultCompat.Companion;
             // Posts under ID 20261009, which the dismiss receiver cancels for
-            // SLEEP_REMIND_DISMISS. A failure while posting is wrapped and dropped, never thrown.
+            // SLEEP_REMIND_DISMISS. A failure while posting is dropped, never thrown.
             NotificationManagerCompat.from(context).notify(20261009, autoCancel.build());
-            ResultCompat.wrap(EmptyResult.value);
-        } catch (Throwable e) {
-            ResultCompat.Companion companion = ResultCompat.Companion;
-            ResultCompat.wrap(ResultFailure.create(e));
+        } catch (Throwable ignored) {
         }
     }
 }

@@ -11,20 +11,18 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.sysalor.rushuisleepbook.MainActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import o.Drawables;
-import o.EmptyResult;
-import o.EqualityUtil;
 import o.NotificationHistory;
 import o.NotificationPermission;
-import o.ResultCompat;
-import o.ResultFailure;
 
 @StabilityInferred(parameters = 0)
 public final class SleepWakeReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (!EqualityUtil.areEqual(intent.getAction(), "com.sysalor.rushuisleepbook.action.SLEEP_WAKE")) {
+        if (!Intrinsics.areEqual(intent.getAction(), "com.sysalor.rushuisleepbook.action.SLEEP_WAKE")) {
             return;
         }
         NotificationPermission.INSTANCE.createWakeChannel(context);
@@ -51,13 +49,9 @@ public final class SleepWakeReceiver extends BroadcastReceiver {
         String str = info != null ? "按 90 分钟睡眠周期推算，你刚好睡满 " + info.getCycles() + " 个周期。这是按时长推算的，不是监测到你在浅睡。" : "到起床窗口了。";
         NotificationCompat.Builder autoCancel = new NotificationCompat.Builder(context, "sleep_wake_v1").setSmallIcon(Drawables.notificationIcon).setContentTitle("该起床了").setContentText(info != null ? "睡满 " + info.getCycles() + " 个睡眠周期，现在醒来最不容易昏沉" : str).setStyle(new NotificationCompat.BigTextStyle().bigText(str)).setPriority(1).setCategory("alarm").setAutoCancel(true).setContentIntent(activity).addAction(0, "停止响铃", broadcast);
         try {
-            ResultCompat.Companion companion = ResultCompat.Companion;
             // Posts under ID 20261010, the ID the dismiss receiver cancels for SLEEP_WAKE_DISMISS.
             NotificationManagerCompat.from(context).notify(20261010, autoCancel.build());
-            ResultCompat.wrap(EmptyResult.value);
-        } catch (Throwable e) {
-            ResultCompat.Companion companion = ResultCompat.Companion;
-            ResultCompat.wrap(ResultFailure.create(e));
+        } catch (Throwable ignored) {
         }
     }
 }

@@ -2,7 +2,7 @@ package com.sysalor.rushuisleepbook.data.sleep;
 
 import java.util.Comparator;
 
-import o.pk;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * Orders journal entries by date, newest first.
@@ -11,6 +11,6 @@ public final class DateDescComparator implements Comparator {
     @Override
     public final int compare(Object first, Object second) {
         // Arguments are swapped to reverse the order.
-        return pk.d(((MorningJournalStore.Entry) second).getDate(), ((MorningJournalStore.Entry) first).getDate());
+        return ComparisonsKt.compareValues(((MorningJournalStore.Entry) second).getDate(), ((MorningJournalStore.Entry) first).getDate());
     }
 }

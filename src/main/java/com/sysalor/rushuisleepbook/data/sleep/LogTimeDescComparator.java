@@ -2,8 +2,9 @@ package com.sysalor.rushuisleepbook.data.sleep;
 
 import java.util.Comparator;
 
+import kotlin.comparisons.ComparisonsKt;
+
 import o.SleepLog;
-import o.pk;
 
 /**
  * Orders sleep logs newest first.
@@ -12,6 +13,6 @@ public final class LogTimeDescComparator implements Comparator {
     @Override
     public final int compare(Object first, Object second) {
         // Arguments are swapped to reverse the order.
-        return pk.d(((SleepLog) second).getRecordedAt(), ((SleepLog) first).getRecordedAt());
+        return ComparisonsKt.compareValues(((SleepLog) second).getRecordedAt(), ((SleepLog) first).getRecordedAt());
     }
 }

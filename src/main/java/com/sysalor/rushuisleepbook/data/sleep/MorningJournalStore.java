@@ -14,16 +14,15 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
+
 import o.Prefs;
-import o.a80;
-import o.dr;
-import o.g71;
-import o.gt1;
-import o.kj;
-import o.lj;
-import o.qa1;
-import o.ra1;
-import o.tj;
+import o.ResultCompat;
 
 /**
  * Morning journal kept as one JSON string in Prefs, at most one entry per date key.
@@ -36,8 +35,8 @@ public final class MorningJournalStore {
     public static int counter;
     public static final MorningJournalStore INSTANCE = new MorningJournalStore();
     public static final Gson gson = new Gson();
-    public static final List TAGS = kj.q(new String[]{"\u7cbe\u795e", "\u660f\u6c89", "\u591a\u68a6", "\u65e9\u9192",
-            "\u8d56\u5e8a"});
+    public static final List TAGS = CollectionsKt.listOf("\u7cbe\u795e", "\u660f\u6c89", "\u591a\u68a6", "\u65e9\u9192",
+            "\u8d56\u5e8a");
     public static final int $stable;
 
     static {
@@ -63,12 +62,12 @@ public final class MorningJournalStore {
             List list = (List) gson.fromJson(
                     Prefs.getString$default(Prefs.INSTANCE, "haomian_morning_journal_v1", null, 2, null),
                     new MorningJournalStore$load$1$1().getType());
-            result = qa1.b(list == null ? kj.n() : list);
+            result = ResultCompat.wrap(list == null ? CollectionsKt.emptyList() : list);
         } catch (Throwable e) {
-            result = qa1.b(ra1.a(e));
+            result = ResultCompat.wrap(ResultKt.createFailure(e));
         }
-        List fallback = kj.n();
-        return tj.T0((Iterable) (qa1.f(result) ? fallback : result), new DateDescComparator());
+        List fallback = CollectionsKt.emptyList();
+        return CollectionsKt.sortedWith((Iterable) (ResultCompat.isFailure(result) ? fallback : result), new DateDescComparator());
     }
 
     /**
@@ -77,20 +76,20 @@ public final class MorningJournalStore {
     public final void saveEntry(int energy, Set tags, String note) {
         // Mask 16 makes the Entry constructor use the current time as atMillis in place of the 0L
         // passed.
-        Entry entry = new Entry(getTodayKey(), g71.n(energy, 1, 5), tj.Y0((Iterable) tags), gt1.O0(note).toString(),
+        Entry entry = new Entry(getTodayKey(), RangesKt.coerceIn(energy, 1, 5), CollectionsKt.toList((Iterable) tags), StringsKt.trim(note).toString(),
                 0L, 16, null);
         Iterable entries = loadEntries();
         Collection others = new ArrayList<>();
         for (Object item : entries) {
             // Dropping every entry with today's key keeps one entry per day. The new entry then
             // goes to the front.
-            if (!a80.c(((Entry) item).getDate(), INSTANCE.getTodayKey())) {
+            if (!Intrinsics.areEqual(((Entry) item).getDate(), INSTANCE.getTodayKey())) {
                 others.add(item);
             }
         }
-        List list = tj.b1(others);
+        List list = CollectionsKt.toMutableList(others);
         list.add(0, entry);
-        String json = gson.toJson(tj.U0(list, MAX_ENTRIES));
+        String json = gson.toJson(CollectionsKt.take(list, MAX_ENTRIES));
         Prefs.INSTANCE.putString("haomian_morning_journal_v1", json);
         // Counted only after the write has been issued.
         MorningJournalStore.counter++;
@@ -102,11 +101,11 @@ public final class MorningJournalStore {
     public final int getConsecutiveDays() {
         try {
             Iterable entries = loadEntries();
-            Collection dates = new ArrayList<>(lj.y(entries, 10));
+            Collection dates = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(entries, 10));
             for (Entry entry : (Iterable<Entry>) entries) {
                 dates.add(entry.getDate());
             }
-            Set dateSet = tj.d1(dates);
+            Set dateSet = CollectionsKt.toSet(dates);
             String day = getTodayKey();
             // Counts back from today and stops at the first missing date. Dates today, yesterday
             // and three days ago give 2. No entry today gives 0, even if yesterday has one.
@@ -142,7 +141,7 @@ public final class MorningJournalStore {
         Iterator iterator = loadEntries().iterator();
         while (iterator.hasNext()) {
             Object item = iterator.next();
-            if (a80.c(((Entry) item).getDate(), INSTANCE.getTodayKey())) {
+            if (Intrinsics.areEqual(((Entry) item).getDate(), INSTANCE.getTodayKey())) {
                 return (Entry) item;
             }
         }
@@ -172,7 +171,7 @@ public final class MorningJournalStore {
         @SerializedName("e")
         public final long atMillis;
 
-        public Entry(String date, int energy, List tags, String note, long atMillis, int mask, dr marker) {
+        public Entry(String date, int energy, List tags, String note, long atMillis, int mask, DefaultConstructorMarker marker) {
             // Bit 0x10 of mask replaces atMillis with the current time; marker is ignored.
             this(date, energy, tags, note, (mask & 0x10) != 0 ? System.currentTimeMillis() : atMillis);
         }
@@ -210,16 +209,16 @@ public final class MorningJournalStore {
                 return false;
             }
             Entry entry = (Entry) other;
-            if (!a80.c(date, entry.date)) {
+            if (!Intrinsics.areEqual(date, entry.date)) {
                 return false;
             }
             if (energy != entry.energy) {
                 return false;
             }
-            if (!a80.c(tags, entry.tags)) {
+            if (!Intrinsics.areEqual(tags, entry.tags)) {
                 return false;
             }
-            if (!a80.c(note, entry.note)) {
+            if (!Intrinsics.areEqual(note, entry.note)) {
                 return false;
             }
             return atMillis == entry.atMillis;

@@ -2,8 +2,9 @@ package com.sysalor.rushuisleepbook.data.sleep;
 
 import java.util.Comparator;
 
+import kotlin.comparisons.ComparisonsKt;
+
 import o.SleepSession;
-import o.pk;
 
 /**
  * Orders sleep sessions newest first.
@@ -12,6 +13,6 @@ public final class SessionTimeDescComparator implements Comparator {
     @Override
     public final int compare(Object first, Object second) {
         // Arguments are swapped to reverse the order.
-        return pk.d(((SleepSession) second).getStartedAt(), ((SleepSession) first).getStartedAt());
+        return ComparisonsKt.compareValues(((SleepSession) second).getStartedAt(), ((SleepSession) first).getStartedAt());
     }
 }

@@ -9,15 +9,15 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 import o.BreathPattern;
 import o.Prefs;
+import o.ResultCompat;
 import o.SleepSession;
-import o.a80;
-import o.kj;
-import o.nj0;
-import o.qa1;
-import o.ra1;
-import o.tj;
 
 /**
  * Each data set is one JSON string in Prefs. Reads fall back to an empty list, an empty map or
@@ -46,34 +46,34 @@ public final class SleepStore {
         Iterable patterns = getBreathPatterns();
         Collection others = new ArrayList<>();
         for (Object item : patterns) {
-            if (!a80.c(((BreathPattern) item).getId(), pattern.getId())) {
+            if (!Intrinsics.areEqual(((BreathPattern) item).getId(), pattern.getId())) {
                 others.add(item);
             }
         }
-        List list = tj.b1(others);
+        List list = CollectionsKt.toMutableList(others);
         list.add(0, pattern);
         // Saving goes through saveBreathPatterns, so upserts get the MAX_COUNT cap.
         saveBreathPatterns(list);
     }
 
     public final void addSleepSession(Context context, SleepSession session) {
-        List list = tj.b1(getSessions(context));
+        List list = CollectionsKt.toMutableList(getSessions(context));
         // New session goes first; 200 is passed as the cap when saving.
         list.add(0, session);
-        saveSessions(context, tj.U0(list, 200));
+        saveSessions(context, CollectionsKt.take(list, 200));
     }
 
     public final BreathPattern getBreathDraft() {
         Object result;
         try {
             // Returns null when no draft is stored or the draft cannot be parsed.
-            result = qa1.b((BreathPattern) gson.fromJson(
+            result = ResultCompat.wrap((BreathPattern) gson.fromJson(
                     Prefs.getString$default(Prefs.INSTANCE, "breath_pattern_draft_json", null, 2, null),
                     BreathPattern.class));
         } catch (Throwable e) {
-            result = qa1.b(ra1.a(e));
+            result = ResultCompat.wrap(ResultKt.createFailure(e));
         }
-        return (BreathPattern) (!qa1.f(result) ? result : null);
+        return (BreathPattern) (!ResultCompat.isFailure(result) ? result : null);
     }
 
     public final List getBreathPatterns() {
@@ -82,12 +82,12 @@ public final class SleepStore {
             List list = (List) gson.fromJson(
                     Prefs.getString$default(Prefs.INSTANCE, PREF_KEY_BREATH_PATTERNS, null, 2, null),
                     new SleepStore$loadBreathPatterns$1$1().getType());
-            result = qa1.b(list == null ? kj.n() : list);
+            result = ResultCompat.wrap(list == null ? CollectionsKt.emptyList() : list);
         } catch (Throwable e) {
-            result = qa1.b(ra1.a(e));
+            result = ResultCompat.wrap(ResultKt.createFailure(e));
         }
-        List fallback = kj.n();
-        return (List) (qa1.f(result) ? fallback : result);
+        List fallback = CollectionsKt.emptyList();
+        return (List) (ResultCompat.isFailure(result) ? fallback : result);
     }
 
     public final List getLogs(Context context) {
@@ -96,13 +96,13 @@ public final class SleepStore {
             List list = (List) gson.fromJson(
                     Prefs.getString$default(Prefs.INSTANCE, "sleep_logs_json", null, 2, null),
                     new SleepStore$loadLogs$1$1().getType());
-            result = qa1.b(list == null ? kj.n() : list);
+            result = ResultCompat.wrap(list == null ? CollectionsKt.emptyList() : list);
         } catch (Throwable e) {
-            result = qa1.b(ra1.a(e));
+            result = ResultCompat.wrap(ResultKt.createFailure(e));
         }
-        List fallback = kj.n();
+        List fallback = CollectionsKt.emptyList();
         // Sorted by recordedAt, newest first, on every read, whatever the stored order.
-        return tj.T0((Iterable) (qa1.f(result) ? fallback : result), new LogTimeDescComparator());
+        return CollectionsKt.sortedWith((Iterable) (ResultCompat.isFailure(result) ? fallback : result), new LogTimeDescComparator());
     }
 
     public final Map getMixerVolumes() {
@@ -111,12 +111,12 @@ public final class SleepStore {
             Map map = (Map) gson.fromJson(
                     Prefs.getString$default(Prefs.INSTANCE, "mixer_volumes_json", null, 2, null),
                     new SleepStore$loadMixerVolumes$1$1().getType());
-            result = qa1.b(map == null ? nj0.e() : map);
+            result = ResultCompat.wrap(map == null ? MapsKt.emptyMap() : map);
         } catch (Throwable e) {
-            result = qa1.b(ra1.a(e));
+            result = ResultCompat.wrap(ResultKt.createFailure(e));
         }
-        Map fallback = nj0.e();
-        return (Map) (qa1.f(result) ? fallback : result);
+        Map fallback = MapsKt.emptyMap();
+        return (Map) (ResultCompat.isFailure(result) ? fallback : result);
     }
 
     public final List getSessions(Context context) {
@@ -125,12 +125,12 @@ public final class SleepStore {
             List list = (List) gson.fromJson(
                     Prefs.getString$default(Prefs.INSTANCE, "sleep_sessions_json", null, 2, null),
                     new SleepStore$loadSessions$1$1().getType());
-            result = qa1.b(list == null ? kj.n() : list);
+            result = ResultCompat.wrap(list == null ? CollectionsKt.emptyList() : list);
         } catch (Throwable e) {
-            result = qa1.b(ra1.a(e));
+            result = ResultCompat.wrap(ResultKt.createFailure(e));
         }
-        List fallback = kj.n();
-        return tj.T0((Iterable) (qa1.f(result) ? fallback : result), new SessionTimeDescComparator());
+        List fallback = CollectionsKt.emptyList();
+        return CollectionsKt.sortedWith((Iterable) (ResultCompat.isFailure(result) ? fallback : result), new SessionTimeDescComparator());
     }
 
     public final long nextId() {
@@ -176,7 +176,7 @@ public final class SleepStore {
         Iterable patterns = getBreathPatterns();
         ArrayList list = new ArrayList<>();
         for (Object item : patterns) {
-            if (!a80.c(((BreathPattern) item).getId(), id)) {
+            if (!Intrinsics.areEqual(((BreathPattern) item).getId(), id)) {
                 list.add(item);
             }
         }
@@ -190,7 +190,7 @@ public final class SleepStore {
     }
 
     public final void saveBreathPatterns(List list) {
-        String json = gson.toJson(tj.U0(list, MAX_COUNT));
+        String json = gson.toJson(CollectionsKt.take(list, MAX_COUNT));
         Prefs.INSTANCE.putString(PREF_KEY_BREATH_PATTERNS, json);
     }
 
