@@ -61,7 +61,7 @@ public final class MorningJournalStore {
         try {
             List list = (List) gson.fromJson(
                     Prefs.getString$default(Prefs.INSTANCE, "haomian_morning_journal_v1", null, 2, null),
-                    new MorningJournalStore$load$1$1().getType());
+                    new JournalEntryListTypeToken().getType());
             result = ResultCompat.wrap(list == null ? CollectionsKt.emptyList() : list);
         } catch (Throwable e) {
             result = ResultCompat.wrap(ResultKt.createFailure(e));

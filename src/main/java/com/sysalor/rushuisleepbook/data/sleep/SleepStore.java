@@ -81,7 +81,7 @@ public final class SleepStore {
         try {
             List list = (List) gson.fromJson(
                     Prefs.getString$default(Prefs.INSTANCE, PREF_KEY_BREATH_PATTERNS, null, 2, null),
-                    new SleepStore$loadBreathPatterns$1$1().getType());
+                    new BreathPatternListTypeToken().getType());
             result = ResultCompat.wrap(list == null ? CollectionsKt.emptyList() : list);
         } catch (Throwable e) {
             result = ResultCompat.wrap(ResultKt.createFailure(e));
@@ -95,7 +95,7 @@ public final class SleepStore {
         try {
             List list = (List) gson.fromJson(
                     Prefs.getString$default(Prefs.INSTANCE, "sleep_logs_json", null, 2, null),
-                    new SleepStore$loadLogs$1$1().getType());
+                    new SleepLogListTypeToken().getType());
             result = ResultCompat.wrap(list == null ? CollectionsKt.emptyList() : list);
         } catch (Throwable e) {
             result = ResultCompat.wrap(ResultKt.createFailure(e));
@@ -110,7 +110,7 @@ public final class SleepStore {
         try {
             Map map = (Map) gson.fromJson(
                     Prefs.getString$default(Prefs.INSTANCE, "mixer_volumes_json", null, 2, null),
-                    new SleepStore$loadMixerVolumes$1$1().getType());
+                    new MixerVolumesTypeToken().getType());
             result = ResultCompat.wrap(map == null ? MapsKt.emptyMap() : map);
         } catch (Throwable e) {
             result = ResultCompat.wrap(ResultKt.createFailure(e));
@@ -124,7 +124,7 @@ public final class SleepStore {
         try {
             List list = (List) gson.fromJson(
                     Prefs.getString$default(Prefs.INSTANCE, "sleep_sessions_json", null, 2, null),
-                    new SleepStore$loadSessions$1$1().getType());
+                    new SleepSessionListTypeToken().getType());
             result = ResultCompat.wrap(list == null ? CollectionsKt.emptyList() : list);
         } catch (Throwable e) {
             result = ResultCompat.wrap(ResultKt.createFailure(e));

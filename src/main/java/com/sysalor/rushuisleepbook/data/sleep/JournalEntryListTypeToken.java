@@ -7,4 +7,4 @@ import java.util.List;
 /**
  * Subclass keeps the generic type List<Entry>, which Gson needs in order to build Entry objects.
  */
-public final class MorningJournalStore$load$1$1 extends TypeToken<List<? extends MorningJournalStore.Entry>> {}
+public final class JournalEntryListTypeToken extends TypeToken<List<? extends MorningJournalStore.Entry>> {}

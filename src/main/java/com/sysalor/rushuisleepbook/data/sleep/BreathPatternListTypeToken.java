@@ -9,4 +9,4 @@ import o.BreathPattern;
 /**
  * Keeps List<BreathPattern> for Gson, which erasure would otherwise lose.
  */
-public final class SleepStore$loadBreathPatterns$1$1 extends TypeToken<List<? extends BreathPattern>> {}
+public final class BreathPatternListTypeToken extends TypeToken<List<? extends BreathPattern>> {}

@@ -7,4 +7,4 @@ import java.util.Map;
 /**
  * Makes Gson read the map values as Float.
  */
-public final class SleepStore$loadMixerVolumes$1$1 extends TypeToken<Map<String, ? extends Float>> {}
+public final class MixerVolumesTypeToken extends TypeToken<Map<String, ? extends Float>> {}

@@ -9,4 +9,4 @@ import o.SleepSession;
 /**
  * Keeps List<SleepSession> for Gson, which erasure would otherwise lose.
  */
-public final class SleepStore$loadSessions$1$1 extends TypeToken<List<? extends SleepSession>> {}
+public final class SleepSessionListTypeToken extends TypeToken<List<? extends SleepSession>> {}

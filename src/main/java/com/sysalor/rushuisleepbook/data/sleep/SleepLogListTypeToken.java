@@ -9,4 +9,4 @@ import o.SleepLog;
 /**
  * Keeps List<SleepLog> for Gson, which erasure would otherwise lose.
  */
-public final class SleepStore$loadLogs$1$1 extends TypeToken<List<? extends SleepLog>> {}
+public final class SleepLogListTypeToken extends TypeToken<List<? extends SleepLog>> {}
