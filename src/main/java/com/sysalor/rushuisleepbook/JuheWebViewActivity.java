@@ -37,13 +37,13 @@ public final class JuheWebViewActivity extends AppCompatActivity {
      * empty string, never null, when none is set, so callers test for blank rather than null.
      */
     public final String getUrlFromIntent(Intent intent) {
-        Iterable<String> listOf = CollectionsKt.listOf("extra_url", "web_url", "url");
-        for (String str : listOf) {
-            String stringExtra = intent.getStringExtra(str);
+        Iterable<String> keys = CollectionsKt.listOf("extra_url", "web_url", "url");
+        for (String key : keys) {
+            String stringExtra = intent.getStringExtra(key);
             if (stringExtra != null) {
-                String str2 = StringsKt.isBlank(stringExtra) ? null : stringExtra;
-                if (str2 != null) {
-                    return str2;
+                String url = StringsKt.isBlank(stringExtra) ? null : stringExtra;
+                if (url != null) {
+                    return url;
                 }
             }
         }
@@ -58,15 +58,14 @@ public final class JuheWebViewActivity extends AppCompatActivity {
         setTheme(Styles.webViewTheme);
         super.onCreate(bundle);
         String urlFromIntent = getUrlFromIntent(getIntent());
-        String stringExtra = getIntent().getStringExtra("extra_title");
+        String title = getIntent().getStringExtra("extra_title");
         // Falls back to the localized default title when the intent carries no title extra.
-        if (stringExtra == null && (stringExtra = getIntent().getStringExtra("title")) == null) {
-            String string = getString(Strings.defaultTitle);
-            stringExtra = string;
+        if (title == null && (title = getIntent().getStringExtra("title")) == null) {
+            title = getString(Strings.defaultTitle);
         }
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.setTitle(stringExtra);
+            supportActionBar.setTitle(title);
         }
         ActionBar supportActionBar2 = getSupportActionBar();
         if (supportActionBar2 != null) {

@@ -1,10 +1,11 @@
 package com.sysalor.rushuisleepbook;
 
 import android.animation.ObjectAnimator;
-import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -74,13 +75,8 @@ public final class SplashActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         // The field stays null when onCreate left early through the redirect, so lifecycle calls
-        // are not forwarded then. The inner null check repeats the outer one and cannot fire.
+        // are not forwarded then.
         if (splashController != null) {
-            SplashController.Session splashController = this.splashController;
-            if (splashController == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("splash");
-                splashController = null;
-            }
             splashController.resume();
         }
     }
@@ -89,11 +85,6 @@ public final class SplashActivity extends AppCompatActivity {
     public void onUserLeaveHint() {
         // The session hears about the leave before the framework's handling runs.
         if (splashController != null) {
-            SplashController.Session splashController = this.splashController;
-            if (splashController == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("splash");
-                splashController = null;
-            }
             splashController.userLeave();
         }
         super.onUserLeaveHint();
@@ -105,11 +96,6 @@ public final class SplashActivity extends AppCompatActivity {
         // setIntent keeps later getIntent() calls in step with the newest intent.
         setIntent(intent);
         if (splashController != null) {
-            SplashController.Session splashController = this.splashController;
-            if (splashController == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("splash");
-                splashController = null;
-            }
             splashController.handleIntent(intent);
         }
     }
@@ -118,11 +104,6 @@ public final class SplashActivity extends AppCompatActivity {
     public void onPause() {
         // Pause is forwarded before super.onPause, as resume is forwarded after super.onResume.
         if (splashController != null) {
-            SplashController.Session splashController = this.splashController;
-            if (splashController == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("splash");
-                splashController = null;
-            }
             splashController.pause();
         }
         super.onPause();
@@ -133,55 +114,41 @@ public final class SplashActivity extends AppCompatActivity {
         // The animator and dialog are torn down before the session is destroyed. Dismissing the
         // dialog keeps its window from outliving the activity.
         if (progressAnimator != null) {
-            ObjectAnimator objectAnimator = progressAnimator;
-            if (objectAnimator != null) {
-                objectAnimator.cancel();
-            }
+            progressAnimator.cancel();
         }
         if (dialog != null) {
-            AlertDialog alertDialog = dialog;
-            if (alertDialog != null) {
-                alertDialog.dismiss();
-            }
+            dialog.dismiss();
         }
         dialog = null;
         if (splashController != null) {
-            SplashController.Session splashController = this.splashController;
-            if (splashController == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("splash");
-                splashController = null;
-            }
             splashController.destroy();
         }
         super.onDestroy();
     }
 
     /**
-     * Shows the progress container (0 is View.VISIBLE) and moves the bar linearly from 0 to 95
-     * over 2000 ms, so it stops short of 100 until animateProgressToFull runs. Any running
-     * animator is cancelled first so two never drive the bar at once.
+     * Shows the progress container and moves the bar linearly from 0 to 95 over 2000 ms, so it
+     * stops short of 100 until animateProgressToFull runs. Any running animator is cancelled
+     * first so two never drive the bar at once.
      */
     public final void startProgressAnimation() {
-        View viewFindViewById = findViewById(ViewIds.progressContainer);
-        if (viewFindViewById != null) {
-            viewFindViewById.setVisibility(0);
+        View progressContainer = findViewById(ViewIds.progressContainer);
+        if (progressContainer != null) {
+            progressContainer.setVisibility(View.VISIBLE);
         }
-        ProgressBar progressBar = (ProgressBar) findViewById(ViewIds.progressBar);
+        ProgressBar progressBar = findViewById(ViewIds.progressBar);
         if (progressBar == null) {
             return;
         }
         if (progressAnimator != null) {
-            ObjectAnimator objectAnimator = progressAnimator;
-            if (objectAnimator != null) {
-                objectAnimator.cancel();
-            }
+            progressAnimator.cancel();
         }
         progressBar.setProgress(0);
-        ObjectAnimator objectAnimatorOfInt = ObjectAnimator.ofInt(progressBar, "progress", 0, 95);
-        objectAnimatorOfInt.setDuration(2000L);
-        objectAnimatorOfInt.setInterpolator(new LinearInterpolator());
-        objectAnimatorOfInt.start();
-        progressAnimator = objectAnimatorOfInt;
+        ObjectAnimator animator = ObjectAnimator.ofInt(progressBar, "progress", 0, 95);
+        animator.setDuration(2000L);
+        animator.setInterpolator(new LinearInterpolator());
+        animator.start();
+        progressAnimator = animator;
     }
 
     /**
@@ -189,56 +156,50 @@ public final class SplashActivity extends AppCompatActivity {
      * last 40 points.
      */
     public final void animateProgressToFull() {
-        ProgressBar progressBar = (ProgressBar) findViewById(ViewIds.progressBar);
+        ProgressBar progressBar = findViewById(ViewIds.progressBar);
         if (progressBar == null) {
             return;
         }
         if (progressAnimator != null) {
-            ObjectAnimator objectAnimator = progressAnimator;
-            if (objectAnimator != null) {
-                objectAnimator.cancel();
-            }
+            progressAnimator.cancel();
         }
         int progress = progressBar.getProgress();
-        ObjectAnimator objectAnimatorOfInt = ObjectAnimator.ofInt(progressBar, "progress", progress, 100);
-        objectAnimatorOfInt.setDuration(200L);
-        objectAnimatorOfInt.start();
+        ObjectAnimator animator = ObjectAnimator.ofInt(progressBar, "progress", progress, 100);
+        animator.setDuration(200L);
+        animator.start();
     }
 
     public final void showPrivacyDialog() {
-        Dialog dialog = this.dialog;
         // A second call while the dialog is visible does nothing, so only one privacy dialog can
         // show.
         if (dialog != null && dialog.isShowing()) return;
 
-        View divInflate = getLayoutInflater().inflate(Layouts.privacyDialog, (ViewGroup) null);
-        DialogHelper dialogHelper = DialogHelper.INSTANCE;
-        View viewFindViewById = divInflate.findViewById(ViewIds.dialogMessage);
-        String string = getString(Strings.privacyMessage);
-        String string2 = getString(Strings.privacyAction);
-        DialogHelper.bindDefault(dialogHelper, (TextView) viewFindViewById, this, Strings.privacyTitle, string, string2, 0, 32, null);
-        divInflate.findViewById(ViewIds.agreeButton).setOnClickListener(new AgreeClickListener(this));
-        divInflate.findViewById(ViewIds.exitButton).setOnClickListener(new ExitClickListener(this));
+        View dialogView = getLayoutInflater().inflate(Layouts.privacyDialog, null);
+        TextView messageView = dialogView.findViewById(ViewIds.dialogMessage);
+        String message = getString(Strings.privacyMessage);
+        String action = getString(Strings.privacyAction);
+        DialogHelper.bindDefault(DialogHelper.INSTANCE, messageView, this, Strings.privacyTitle, message, action, 0, 32, null);
+        dialogView.findViewById(ViewIds.agreeButton).setOnClickListener(new AgreeClickListener(this));
+        dialogView.findViewById(ViewIds.exitButton).setOnClickListener(new ExitClickListener(this));
         // The dialog cannot be cancelled, so back presses and outside taps do not close it. The
         // user must choose agree or exit.
-        AlertDialog alertDialog = new AlertDialog.Builder(this, Styles.privacyDialogTheme).setView(divInflate).setCancelable(false).create();
+        AlertDialog alertDialog = new AlertDialog.Builder(this, Styles.privacyDialogTheme).setView(dialogView).setCancelable(false).create();
         // The field is set before show() so the click handlers and onDestroy can dismiss this
         // dialog.
         this.dialog = alertDialog;
         if (alertDialog != null) {
             alertDialog.show();
         }
-        Dialog dialog2 = this.dialog;
-        if (dialog2 != null) {
-            Window window = dialog2.getWindow();
+        if (this.dialog != null) {
+            Window window = this.dialog.getWindow();
             if (window != null) {
-                // Transparent backgrounds, gravity 80 (Gravity.BOTTOM) and width -1 (MATCH_PARENT)
-                // turn the dialog into a full-width sheet at the bottom of the screen.
-                window.setBackgroundDrawable(new ColorDrawable(0));
-                window.setGravity(80);
-                window.getDecorView().setBackgroundColor(0);
+                // Transparent backgrounds, bottom gravity and full width turn the dialog into a
+                // sheet at the bottom of the screen.
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                window.setGravity(Gravity.BOTTOM);
+                window.getDecorView().setBackgroundColor(Color.TRANSPARENT);
                 WindowManager.LayoutParams attributes = window.getAttributes();
-                attributes.width = -1;
+                attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
                 window.setAttributes(attributes);
             }
         }
@@ -246,22 +207,20 @@ public final class SplashActivity extends AppCompatActivity {
 
     /**
      * Writes the agreement to the private "app_prefs" file with apply(), which does not block,
-     * then tells the session. If the session was never created, throwUninitialized is reached.
+     * then tells the session. If the session was never created, an uninitialised-property
+     * exception is thrown.
      */
     public static void onAgreeClicked(SplashActivity splashActivity, View view) {
-        splashActivity.getSharedPreferences("app_prefs", 0).edit().putBoolean("privacy_agreed", true).apply();
+        splashActivity.getSharedPreferences("app_prefs", MODE_PRIVATE).edit().putBoolean("privacy_agreed", true).apply();
         if (splashActivity.dialog != null) {
-            AlertDialog alertDialog = splashActivity.dialog;
-            if (alertDialog != null) {
-                alertDialog.dismiss();
-            }
+            splashActivity.dialog.dismiss();
         }
-        SplashController.Session sessionAccess$getSplashController$p = splashActivity.splashController;
-        if (sessionAccess$getSplashController$p == null) {
+        SplashController.Session session = splashActivity.splashController;
+        if (session == null) {
             Intrinsics.throwUninitializedPropertyAccessException("splash");
-            sessionAccess$getSplashController$p = null;
+            session = null;
         }
-        sessionAccess$getSplashController$p.agree();
+        session.agree();
     }
 
     /**
@@ -270,17 +229,14 @@ public final class SplashActivity extends AppCompatActivity {
      */
     public static void onExitClicked(SplashActivity splashActivity, View view) {
         if (splashActivity.dialog != null) {
-            AlertDialog alertDialog = splashActivity.dialog;
-            if (alertDialog != null) {
-                alertDialog.dismiss();
-            }
+            splashActivity.dialog.dismiss();
         }
-        SplashController.Session sessionAccess$getSplashController$p = splashActivity.splashController;
-        if (sessionAccess$getSplashController$p == null) {
+        SplashController.Session session = splashActivity.splashController;
+        if (session == null) {
             Intrinsics.throwUninitializedPropertyAccessException("splash");
-            sessionAccess$getSplashController$p = null;
+            session = null;
         }
-        sessionAccess$getSplashController$p.exit();
+        session.exit();
     }
 
     
@@ -300,19 +256,19 @@ public final class SplashActivity extends AppCompatActivity {
     }
     
     public static Unit attachSplashView(SplashActivity splashActivity) {
-        View viewFindViewById = splashActivity.findViewById(ViewIds.splashImage);
-        if (viewFindViewById != null) {
-            // 8 is View.GONE. The static splash image is hidden before the session attaches its
-            // own view to the container.
-            viewFindViewById.setVisibility(8);
+        View splashImage = splashActivity.findViewById(ViewIds.splashImage);
+        if (splashImage != null) {
+            // The static splash image is hidden before the session attaches its own view to the
+            // container.
+            splashImage.setVisibility(View.GONE);
         }
-        SplashController.Session sessionAccess$getSplashController$p = splashActivity.splashController;
-        if (sessionAccess$getSplashController$p == null) {
+        SplashController.Session session = splashActivity.splashController;
+        if (session == null) {
             Intrinsics.throwUninitializedPropertyAccessException("splash");
-            sessionAccess$getSplashController$p = null;
+            session = null;
         }
-        View viewFindViewById2 = splashActivity.findViewById(ViewIds.splashContainer);
-        sessionAccess$getSplashController$p.attachTo((ViewGroup) viewFindViewById2);
+        ViewGroup container = splashActivity.findViewById(ViewIds.splashContainer);
+        session.attachTo(container);
         return Unit.INSTANCE;
     }
 }

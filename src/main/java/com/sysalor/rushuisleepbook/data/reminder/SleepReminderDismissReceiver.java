@@ -33,24 +33,24 @@ public final class SleepReminderDismissReceiver extends BroadcastReceiver {
             // String switch: the hash is compared first and equals() confirms it. Each dismiss
             // action maps to the ID its notification was posted with: remind gives 20261009 and
             // wake gives 20261010. Any other action returns without doing anything.
-            int iHashCode = action.hashCode();
-            int i;
-            if (iHashCode != 975765270) {
-                if (iHashCode != 1957291573 || !action.equals("com.sysalor.rushuisleepbook.action.SLEEP_WAKE_DISMISS")) {
+            int hash = action.hashCode();
+            int notificationId;
+            if (hash != 975765270) {
+                if (hash != 1957291573 || !action.equals("com.sysalor.rushuisleepbook.action.SLEEP_WAKE_DISMISS")) {
                     return;
                 }
-                i = 20261010;
+                notificationId = 20261010;
             } else {
                 if (!action.equals("com.sysalor.rushuisleepbook.action.SLEEP_REMIND_DISMISS")) {
                     return;
                 }
-                i = 20261009;
+                notificationId = 20261009;
             }
             // beginDismissal always runs before the cancel is attempted.
             NotificationHistory.INSTANCE.beginDismissal();
             // A failure in cancel is dropped, so it never escapes onReceive.
             try {
-                NotificationManagerCompat.from(context).cancel(i);
+                NotificationManagerCompat.from(context).cancel(notificationId);
             } catch (Throwable ignored) {
             }
         }
