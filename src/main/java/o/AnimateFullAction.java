@@ -6,7 +6,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
- * The launch-flow step { callAnimateProgressToFull } of a SplashActivity.
+ * The launch-flow step {@link SplashActivity#callAnimateProgressToFull} of a SplashActivity.
  */
 public final class AnimateFullAction implements Function0<Unit> {
     private final SplashActivity activity;

@@ -6,7 +6,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
- * The launch-flow step { attachSplashView } of a SplashActivity.
+ * The launch-flow step {@link SplashActivity#attachSplashView} of a SplashActivity.
  */
 public final class AttachViewAction implements Function0<Unit> {
     private final SplashActivity activity;

@@ -21,17 +21,9 @@ import com.wbyazta.sdk.core.JuheAdSdk;
  */
 public final class DialogHelper {
     public static final DialogHelper INSTANCE = new DialogHelper();
-    private static final int LINK_COLOR = 0xFF5B7CFA;
+    public static final int LINK_COLOR = 0xFF5B7CFA;
 
     private DialogHelper() {
-    }
-
-    /**
-     * Bit 32 of mask leaves linkColor at its default.
-     */
-    public static void bindDefault(DialogHelper helper, TextView view, Context context, int titleRes, String message,
-            String actionText, int linkColor, int mask, Object marker) {
-        helper.bind(view, context, titleRes, message, actionText, (mask & 32) != 0 ? LINK_COLOR : linkColor);
     }
 
     public final void bind(TextView view, Context context, int titleRes, String message, String actionText,

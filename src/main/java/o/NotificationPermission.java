@@ -36,7 +36,7 @@ public final class NotificationPermission {
      * Notifications are on, and from API 33 POST_NOTIFICATIONS is granted.
      */
     public static boolean isNotificationGranted(Context context) {
-        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(context,
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(context,
                 Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
             return false;
         }
@@ -47,7 +47,7 @@ public final class NotificationPermission {
      * From API 31 exact alarms need the user's grant; before that they are always allowed.
      */
     public static boolean isExactAlarmGranted(Context context) {
-        return Build.VERSION.SDK_INT < 31
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.S
                 || ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).canScheduleExactAlarms();
     }
 

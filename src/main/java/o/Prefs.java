@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 
 /**
  * The app's key-value store: the private "app_prefs" file, so the privacy flag SplashActivity writes
- * there is the one read here. Set up once by init (SleepApplication, through PrefsStore); callers
- * need no Context afterwards.
+ * there is the one read here. Set up once by init (SleepApplication); callers need no Context
+ * afterwards.
  */
 public final class Prefs {
     public static final Prefs INSTANCE = new Prefs();
@@ -17,13 +17,6 @@ public final class Prefs {
 
     public final void init(Context context) {
         preferences = context.getApplicationContext().getSharedPreferences("app_prefs", Context.MODE_PRIVATE);
-    }
-
-    /**
-     * Bit 2 of mask leaves def at its default, null.
-     */
-    public static String getString$default(Prefs prefs, String key, String def, int mask, Object marker) {
-        return prefs.getString(key, (mask & 2) != 0 ? null : def);
     }
 
     public final String getString(String key, String def) {

@@ -6,7 +6,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
- * The launch-flow step { callShowPrivacyDialog } of a SplashActivity.
+ * The launch-flow step {@link SplashActivity#callShowPrivacyDialog} of a SplashActivity.
  */
 public final class PrivacyAction implements Function0<Unit> {
     private final SplashActivity activity;

@@ -24,14 +24,6 @@ public final class ReminderAlarms {
     private ReminderAlarms() {
     }
 
-    /**
-     * Bit 8 of mask leaves now at its default, the current time.
-     */
-    public static void scheduleBedtimeReminder$default(ReminderAlarms alarms, Context context, int hour, int minute,
-            long now, int mask, Object marker) {
-        alarms.scheduleBedtimeReminder(context, hour, minute, (mask & 8) != 0 ? System.currentTimeMillis() : now);
-    }
-
     public final void scheduleBedtimeReminder(Context context, int hour, int minute, long now) {
         schedule(context, bedtimeIntent(context), nextTriggerAt(hour, minute, now));
     }
@@ -66,7 +58,7 @@ public final class ReminderAlarms {
 
     private static void schedule(Context context, PendingIntent operation, long triggerAt) {
         AlarmManager alarmManager = alarmManager(context);
-        if (Build.VERSION.SDK_INT < 31 || alarmManager.canScheduleExactAlarms()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || alarmManager.canScheduleExactAlarms()) {
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerAt, operation);
         } else {
             alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerAt, operation);

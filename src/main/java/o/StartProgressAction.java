@@ -6,7 +6,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
- * The launch-flow step { callStartProgressAnimation } of a SplashActivity.
+ * The launch-flow step {@link SplashActivity#callStartProgressAnimation} of a SplashActivity.
  */
 public final class StartProgressAction implements Function0<Unit> {
     private final SplashActivity activity;

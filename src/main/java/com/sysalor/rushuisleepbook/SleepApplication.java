@@ -11,8 +11,8 @@ import kotlin.text.StringsKt;
 
 import o.CrashReporter;
 import o.NotificationPermission;
+import o.Prefs;
 import o.PrivacyGate;
-import o.PrefsStore;
 import o.ScreenHelper;
 import o.StartupTasks;
 
@@ -43,10 +43,10 @@ public final class SleepApplication extends MultiDexApplication {
                 null
             )
         );
-        // PrefsStore must be initialised before the privacy flag below is read or written.
-        PrefsStore.INSTANCE.init(this);
-        if (!PrivacyGate.INSTANCE.isRequired(this) && !PrefsStore.INSTANCE.getBoolean("privacy_agreed", false)) {
-            PrefsStore.INSTANCE.putBoolean("privacy_agreed", true);
+        // Prefs must be initialised before the privacy flag below is read or written.
+        Prefs.INSTANCE.init(this);
+        if (!PrivacyGate.INSTANCE.isRequired(this) && !Prefs.INSTANCE.getBoolean("privacy_agreed", false)) {
+            Prefs.INSTANCE.putBoolean("privacy_agreed", true);
         }
         CrashReporter.INSTANCE.init(this);
         StartupTasks.INSTANCE.run(this);

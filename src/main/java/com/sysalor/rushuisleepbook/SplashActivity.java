@@ -178,7 +178,7 @@ public final class SplashActivity extends AppCompatActivity {
         TextView messageView = dialogView.findViewById(ViewIds.dialogMessage);
         String message = getString(Strings.privacyMessage);
         String action = getString(Strings.privacyAction);
-        DialogHelper.bindDefault(DialogHelper.INSTANCE, messageView, this, Strings.privacyTitle, message, action, 0, 32, null);
+        DialogHelper.INSTANCE.bind(messageView, this, Strings.privacyTitle, message, action, DialogHelper.LINK_COLOR);
         dialogView.findViewById(ViewIds.agreeButton).setOnClickListener(new AgreeClickListener(this));
         dialogView.findViewById(ViewIds.exitButton).setOnClickListener(new ExitClickListener(this));
         // The dialog cannot be cancelled, so back presses and outside taps do not close it. The

@@ -5,7 +5,6 @@ import android.content.Context;
 import com.sysalor.rushuisleepbook.data.sleep.SleepStore;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -27,14 +26,6 @@ import o.WakeCycleCalculator;
 public final class ReminderScheduler {
 
     public static final ReminderScheduler INSTANCE = new ReminderScheduler();
-
-    /**
-     * When bit 2 of mask is set, days is replaced by 7; marker is ignored.
-     */
-    public static List recentBedtimeMinutes$default(ReminderScheduler scheduler, Context context, int days, int mask,
-            Object marker) {
-        return scheduler.recentBedtimeMinutes(context, (mask & 2) != 0 ? 7 : days);
-    }
 
     /**
      * Bedtimes of the logs from the last [days] days, as minutes after midnight.
@@ -86,8 +77,8 @@ public final class ReminderScheduler {
         }
         WakeCycleCalculator calculator = WakeCycleCalculator.INSTANCE;
         Pair<Long, Long> window = calculator.windowBounds(start, end, now);
-        long windowStart = ((Number) window.getFirst()).longValue();
-        long windowEnd = ((Number) window.getSecond()).longValue();
+        long windowStart = window.getFirst();
+        long windowEnd = window.getSecond();
         // Sleep start is estimated against the end of the window, not against now.
         long sleepStart = estimateSleepStart(context, windowEnd);
         long triggerAt = calculator.pickWakeTime(sleepStart, windowStart, windowEnd);
@@ -99,13 +90,10 @@ public final class ReminderScheduler {
         if (suggestion == null) {
             return null;
         }
-        Object[] args = new Object[2];
-        int hour = ((Number) suggestion.getFirst()).intValue();
-        int minute = ((Number) suggestion.getSecond()).intValue();
-        args[0] = hour;
-        args[1] = minute;
+        int hour = suggestion.getFirst();
+        int minute = suggestion.getSecond();
         return String.format("\u6309\u4f60\u8fd1 7 \u665a\u7684\u5165\u7761\u65f6\u95f4\uff0c\u5efa\u8bae %02d:%02d \u7184\u706f",
-                Arrays.copyOf(args, 2));
+                hour, minute);
     }
 
     /**
@@ -116,7 +104,7 @@ public final class ReminderScheduler {
         if (store.isSmartReminder()) {
             Pair<Integer, Integer> suggestion = suggestBedtime(context);
             return suggestion == null
-                    ? TuplesKt.to(Integer.valueOf(store.getReminderHour()), Integer.valueOf(store.getReminderMinute()))
+                    ? TuplesKt.to(store.getReminderHour(), store.getReminderMinute())
                     : suggestion;
         }
         return TuplesKt.to(store.getReminderHour(), store.getReminderMinute());
@@ -185,8 +173,7 @@ public final class ReminderScheduler {
     }
 
     public final Pair<Integer, Integer> suggestBedtime(Context context) {
-        // Mask 2 fixes the look-back to 7 days; the 0 passed for days is ignored.
-        return BedtimeSuggester.INSTANCE.suggest(recentBedtimeMinutes$default(this, context, 0, 2, null));
+        return BedtimeSuggester.INSTANCE.suggest(recentBedtimeMinutes(context, 7));
     }
 
     public final void rescheduleReminder(Context context) {
@@ -196,9 +183,9 @@ public final class ReminderScheduler {
             return;
         }
         Pair<Integer, Integer> time = getEffectiveReminderTime(context);
-        int hour = ((Number) time.getFirst()).intValue();
-        int minute = ((Number) time.getSecond()).intValue();
-        ReminderAlarms.scheduleBedtimeReminder$default(ReminderAlarms.INSTANCE, context, hour, minute, 0L, 8, null);
+        int hour = time.getFirst();
+        int minute = time.getSecond();
+        ReminderAlarms.INSTANCE.scheduleBedtimeReminder(context, hour, minute, System.currentTimeMillis());
     }
 
     public final void rescheduleWakeAlarm(Context context) {

@@ -16,7 +16,6 @@ import java.util.Set;
 
 import kotlin.ResultKt;
 import kotlin.collections.CollectionsKt;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.RangesKt;
 import kotlin.text.StringsKt;
@@ -60,7 +59,7 @@ public final class MorningJournalStore {
         Object result;
         try {
             List list = (List) gson.fromJson(
-                    Prefs.getString$default(Prefs.INSTANCE, "haomian_morning_journal_v1", null, 2, null),
+                    Prefs.INSTANCE.getString("haomian_morning_journal_v1", null),
                     new JournalEntryListTypeToken().getType());
             result = ResultCompat.wrap(list == null ? CollectionsKt.emptyList() : list);
         } catch (Throwable e) {
@@ -74,10 +73,8 @@ public final class MorningJournalStore {
      * 快速记录：energy + tags + note 一次写入，替换今天已有的记录
      */
     public final void saveEntry(int energy, Set tags, String note) {
-        // Mask 16 makes the Entry constructor use the current time as atMillis in place of the 0L
-        // passed.
         Entry entry = new Entry(getTodayKey(), RangesKt.coerceIn(energy, 1, 5), CollectionsKt.toList((Iterable) tags), StringsKt.trim(note).toString(),
-                0L, 16, null);
+                System.currentTimeMillis());
         Iterable entries = loadEntries();
         Collection others = new ArrayList<>();
         for (Object item : entries) {
@@ -170,11 +167,6 @@ public final class MorningJournalStore {
         public final String note;
         @SerializedName("e")
         public final long atMillis;
-
-        public Entry(String date, int energy, List tags, String note, long atMillis, int mask, DefaultConstructorMarker marker) {
-            // Bit 0x10 of mask replaces atMillis with the current time; marker is ignored.
-            this(date, energy, tags, note, (mask & 0x10) != 0 ? System.currentTimeMillis() : atMillis);
-        }
 
         public Entry(String date, int energy, List tags, String note, long atMillis) {
             this.date = date;

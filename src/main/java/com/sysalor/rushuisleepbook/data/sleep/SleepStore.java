@@ -68,7 +68,7 @@ public final class SleepStore {
         try {
             // Returns null when no draft is stored or the draft cannot be parsed.
             result = ResultCompat.wrap((BreathPattern) gson.fromJson(
-                    Prefs.getString$default(Prefs.INSTANCE, "breath_pattern_draft_json", null, 2, null),
+                    Prefs.INSTANCE.getString("breath_pattern_draft_json", null),
                     BreathPattern.class));
         } catch (Throwable e) {
             result = ResultCompat.wrap(ResultKt.createFailure(e));
@@ -80,7 +80,7 @@ public final class SleepStore {
         Object result;
         try {
             List list = (List) gson.fromJson(
-                    Prefs.getString$default(Prefs.INSTANCE, PREF_KEY_BREATH_PATTERNS, null, 2, null),
+                    Prefs.INSTANCE.getString(PREF_KEY_BREATH_PATTERNS, null),
                     new BreathPatternListTypeToken().getType());
             result = ResultCompat.wrap(list == null ? CollectionsKt.emptyList() : list);
         } catch (Throwable e) {
@@ -94,7 +94,7 @@ public final class SleepStore {
         Object result;
         try {
             List list = (List) gson.fromJson(
-                    Prefs.getString$default(Prefs.INSTANCE, "sleep_logs_json", null, 2, null),
+                    Prefs.INSTANCE.getString("sleep_logs_json", null),
                     new SleepLogListTypeToken().getType());
             result = ResultCompat.wrap(list == null ? CollectionsKt.emptyList() : list);
         } catch (Throwable e) {
@@ -109,7 +109,7 @@ public final class SleepStore {
         Object result;
         try {
             Map map = (Map) gson.fromJson(
-                    Prefs.getString$default(Prefs.INSTANCE, "mixer_volumes_json", null, 2, null),
+                    Prefs.INSTANCE.getString("mixer_volumes_json", null),
                     new MixerVolumesTypeToken().getType());
             result = ResultCompat.wrap(map == null ? MapsKt.emptyMap() : map);
         } catch (Throwable e) {
@@ -123,7 +123,7 @@ public final class SleepStore {
         Object result;
         try {
             List list = (List) gson.fromJson(
-                    Prefs.getString$default(Prefs.INSTANCE, "sleep_sessions_json", null, 2, null),
+                    Prefs.INSTANCE.getString("sleep_sessions_json", null),
                     new SleepSessionListTypeToken().getType());
             result = ResultCompat.wrap(list == null ? CollectionsKt.emptyList() : list);
         } catch (Throwable e) {
