@@ -56,7 +56,7 @@ class MainActivity : ComponentActivity() {
                 sleepCount = SleepStore.INSTANCE.getSessions(this).size,
                 recordCount = SleepStore.INSTANCE.getLogs(this).size,
                 onNavigate = navigate,
-                onPrivacyClick = ::openDocument,
+                onOpenDocument = ::openDocument,
                 onLogoutClick = {
                     SignIn.signOut()
                     account = null

@@ -210,7 +210,7 @@ fun SettingRow(title: String, onClick: () -> Unit) {
 }
 
 @Composable
-fun SettingsPage(onBack: () -> Unit, onNavigate: (String) -> Unit, onLogout: () -> Unit) {
+fun SettingsPage(onBack: () -> Unit, onNavigate: (String) -> Unit, onClearData: () -> Unit) {
     val clearConfirm = remember { mutableStateOf(false) }
     var showClearConfirm by clearConfirm
     PageScaffold {
@@ -222,7 +222,7 @@ fun SettingsPage(onBack: () -> Unit, onNavigate: (String) -> Unit, onLogout: () 
             onDismiss = { showClearConfirm = false },
         ) {
             // The clearing itself is left entirely to the caller.
-            ClearDataDialogBody(onLogout, clearConfirm)
+            ClearDataDialogBody(onClearData, clearConfirm)
         }
     }
 }
@@ -307,8 +307,8 @@ private fun refreshPermissionState(
     }
 }
 
-private fun openReminderSettings(onClick: (String) -> Unit) {
-    onClick("reminder")
+private fun openReminderSettings(navigate: (String) -> Unit) {
+    navigate("reminder")
 }
 
 @Composable
@@ -350,7 +350,7 @@ private fun SleepSwitch(checked: Boolean, onClick: () -> Unit) {
 private fun WakeTimeRowContent(
     title: String,
     minutes: Int,
-    onClick: (Int) -> Unit,
+    onChange: (Int) -> Unit,
     canDecrease: Boolean,
     canIncrease: Boolean
 ) {
@@ -359,7 +359,7 @@ private fun WakeTimeRowContent(
         Row(verticalAlignment = Alignment.CenterVertically) {
             // When canDecrease is false the tap is silently ignored, and the button stays visible.
             // Each step is 15 minutes, matching the narrow-window threshold below.
-            StepButton("−") { if (canDecrease) onClick(minutes - 15) }
+            StepButton("−") { if (canDecrease) onChange(minutes - 15) }
             // Minutes are shown as hours and minutes since midnight, so 390 renders as "06:30" and
             // 15 as "00:15".
             Text(
@@ -369,7 +369,7 @@ private fun WakeTimeRowContent(
                 fontSize = 18.sp,
                 fontWeight = FontWeight.Bold
             )
-            StepButton("+") { if (canIncrease) onClick(minutes + 15) }
+            StepButton("+") { if (canIncrease) onChange(minutes + 15) }
         }
     }
 }
@@ -397,7 +397,7 @@ fun WakeWindowPage(onBack: () -> Unit) {
             readMinuteValue(endState)
         )
         // This runs after scheduling, so the stored info reflects the schedule just set.
-        setReminderState(wakeInfoState, ReminderScheduler.INSTANCE.nextWakeInfo(context))
+        setWakeInfo(wakeInfoState, ReminderScheduler.INSTANCE.nextWakeInfo(context))
     }
     // True when the window is shorter than 15 minutes.
     val tooNarrow = readMinuteValue(endState) - readMinuteValue(startState) < 15
@@ -506,20 +506,20 @@ private fun setCounterState(
 private fun DisposableEffectScope.observeReminderLifecycle(
     lifecycleOwner: LifecycleOwner,
     context: Context,
-    reminderSettingsState: MutableState<ReminderScheduler.WakeInfo>,
+    wakeInfoState: MutableState<ReminderScheduler.WakeInfo>,
     reminderEnabledState: MutableState<Boolean>,
 ): DisposableEffectResult {
     // Removing the observer on dispose stops the lifecycle from holding it, and the two states it
     // writes, after this effect leaves composition.
-    val observer = ReminderLifecycleObserver(context, reminderSettingsState, reminderEnabledState)
+    val observer = ReminderLifecycleObserver(context, wakeInfoState, reminderEnabledState)
     lifecycleOwner.lifecycle.addObserver(observer)
     return onDispose { lifecycleOwner.lifecycle.removeObserver(observer) }
 }
 
 private fun openWakeWindow(
-    navigateToSettingsTab: (String) -> Unit,
+    navigate: (String) -> Unit,
 ) {
-    navigateToSettingsTab("wake_window")
+    navigate("wake_window")
 }
 
 /**
@@ -548,9 +548,9 @@ private fun decreaseByFive(
 }
 
 private fun selectWakeWindow(
-    navigateToSettingsTab: (String) -> Unit,
+    navigate: (String) -> Unit,
 ) {
-    navigateToSettingsTab("wake_window")
+    navigate("wake_window")
 }
 
 /**
@@ -1133,7 +1133,7 @@ private fun ColumnScope.ReminderSettingsContent(
     recommended: TimeOfDay?,
     reminderEnabled: MutableState<Boolean>,
     recordedNights: Int,
-    optionEnabled: MutableState<Boolean>,
+    smartEnabled: MutableState<Boolean>,
     hour: MutableState<Int>,
     minute: MutableState<Int>,
     nextReminderMillis: MutableState<Long?>
@@ -1187,11 +1187,11 @@ private fun ColumnScope.ReminderSettingsContent(
                 )
             }
             SleepSwitch(
-                checked = optionEnabled.value,
-                onClick = { optionEnabled.value = !optionEnabled.value }
+                checked = smartEnabled.value,
+                onClick = { smartEnabled.value = !smartEnabled.value }
             )
         }
-        if (optionEnabled.value && recommended != null) {
+        if (smartEnabled.value && recommended != null) {
             Spacer(modifier = Modifier.height(8.dp))
             // %02d zero-pads each field, so 7:05 shows as "07:05".
             Text(
@@ -1206,7 +1206,7 @@ private fun ColumnScope.ReminderSettingsContent(
         Spacer(modifier = Modifier.height(18.dp))
         // The automatic time wins only when the option is on and a recommendation exists.
         // Otherwise the stored manual hour and minute are used.
-        val displayed = if (optionEnabled.value && recommended != null) {
+        val displayed = if (smartEnabled.value && recommended != null) {
             recommended
         } else {
             timeOf(hour.value, minute.value)
@@ -1216,7 +1216,7 @@ private fun ColumnScope.ReminderSettingsContent(
             verticalAlignment = Alignment.CenterVertically
         ) {
             Text(
-                text = if (optionEnabled.value && recommended != null) {
+                text = if (smartEnabled.value && recommended != null) {
                     "推荐时刻"
                 } else {
                     "提醒时间"
@@ -1235,7 +1235,7 @@ private fun ColumnScope.ReminderSettingsContent(
                 StepButton(
                     text = "−",
                     onClick = {
-                        optionEnabled.value = false
+                        smartEnabled.value = false
                         hour.value = (hour.value - 1 + 24) % 24
                     }
                 )
@@ -1250,7 +1250,7 @@ private fun ColumnScope.ReminderSettingsContent(
                 StepButton(
                     text = "+",
                     onClick = {
-                        optionEnabled.value = false
+                        smartEnabled.value = false
                         hour.value = (hour.value + 1) % 24
                     }
                 )
@@ -1258,7 +1258,7 @@ private fun ColumnScope.ReminderSettingsContent(
         }
         // Minute steppers appear only in manual mode. In automatic mode the hint says a step
         // returns to manual.
-        if (optionEnabled.value && recommended != null) {
+        if (smartEnabled.value && recommended != null) {
             Spacer(modifier = Modifier.height(4.dp))
             Text(
                 text = "点「−／＋」会切回手动设置",
@@ -1330,7 +1330,7 @@ fun ProfilePage(
     sleepCount: Int,
     recordCount: Int,
     onNavigate: (String) -> Unit,
-    onPrivacyClick: (String, String) -> Unit,
+    onOpenDocument: (String, String) -> Unit,
     onLogoutClick: () -> Unit
 ) {
     val logoutDialog = remember { mutableStateOf(false) }
@@ -1344,7 +1344,7 @@ fun ProfilePage(
 
     PageScaffold {
         // The page body below sets logoutDialog when "注销账号" is tapped.
-        ProfilePage(loggedIn, onNavigate, onPrivacyClick, onLogoutClick, displayName, sleepCount, recordCount, logoutDialog)
+        ProfilePage(loggedIn, onNavigate, onOpenDocument, onLogoutClick, displayName, sleepCount, recordCount, logoutDialog)
     }
     if (showLogoutDialog) {
         // Remembered inside the if block, so it leaves composition with the dialog and starts as
@@ -1621,7 +1621,7 @@ fun ColumnScope.ReminderPermissionCard(
     )
 }
 
-fun setReminderState(
+fun setWakeInfo(
     state: MutableState<ReminderScheduler.WakeInfo?>,
     value: ReminderScheduler.WakeInfo?,
 ) {
@@ -1695,9 +1695,9 @@ fun ProfilePage(
     onOpenDocument: (String, String) -> Unit,
     onLogoutClick: () -> Unit,
     nickname: String,
-    sleepDays: Int,
-    totalHours: Int,
-    state: MutableState<Boolean>,
+    sleepCount: Int,
+    recordCount: Int,
+    logoutDialog: MutableState<Boolean>,
     modifier: Modifier = Modifier
 ) {
     Column(modifier = modifier.fillMaxSize()) {
@@ -1747,9 +1747,9 @@ fun ProfilePage(
 
             Spacer(Modifier.height(16.dp))
             SectionCard(title = "我的数据") {
-                // Both numbers are shown raw with no unit, e.g. 12 days and 96 hours reads "12 /
-                // 96".
-                Text("$sleepDays / $totalHours")
+                // Both numbers are shown raw with no unit, e.g. 12 sessions and 96 records reads
+                // "12 / 96".
+                Text("$sleepCount / $recordCount")
             }
 
             Spacer(Modifier.height(16.dp))
@@ -1771,7 +1771,7 @@ fun ProfilePage(
                 Spacer(Modifier.height(10.dp))
                 // Tapping this only sets the caller's state to true; nothing here resets it, so
                 // the caller decides what follows and when it goes back to false.
-                Text("注销账号", modifier = Modifier.clickable { state.value = true }.padding(vertical = 8.dp), color = destructiveText(), fontSize = 13.sp)
+                Text("注销账号", modifier = Modifier.clickable { logoutDialog.value = true }.padding(vertical = 8.dp), color = destructiveText(), fontSize = 13.sp)
             }
 
             // This gap keeps the last entry off the bottom edge when scrolled fully down.
