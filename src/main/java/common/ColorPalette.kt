@@ -45,7 +45,6 @@ object ColorPalette {
     fun accentColor() = accentTone
     fun emphasisColor() = accentTone
     fun accentLight() = accentSoft
-    fun accentS() = accentSoft
     fun onPrimary() = white
     fun thumbOn() = white
     fun thumbOff() = secondary

@@ -815,7 +815,7 @@ fun ReminderSettingsPage(
 fun AboutPage(
     onBack: () -> Unit,
 ) {
-    OVERLAY(title = "关于春与梦影", subtitle = null, onBack = onBack) {
+    TitledPage(title = "关于春与梦影", subtitle = null, onBack = onBack) {
         Column(Modifier.padding(20.dp).fillMaxWidth().verticalScroll(rememberScrollState())) {
             Column(
                 Modifier
@@ -856,7 +856,7 @@ fun AboutPage(
 }
 
 @Composable
-private fun OVERLAY(title: String, subtitle: String?, onBack: () -> Unit, content: @Composable () -> Unit) {
+private fun TitledPage(title: String, subtitle: String?, onBack: () -> Unit, content: @Composable () -> Unit) {
     PageScaffold {
         PageHeader(title, onBack)
         subtitle?.let { AppTexts.Caption(text = it, modifier = Modifier.padding(horizontal = 20.dp)) }
@@ -906,7 +906,7 @@ private fun ReminderOptionCard(
         Modifier
             .fillMaxWidth()
             .clip(AppTheme.shape)
-            .background(if (selected) ThemeColors.accentS() else ThemeColors.surfaceAlt())
+            .background(if (selected) ThemeColors.accentLight() else ThemeColors.surfaceAlt())
             .clickable(onClick = onClick)
             .padding(horizontal = 12.dp, vertical = 10.dp),
         verticalAlignment = Alignment.CenterVertically,
@@ -1102,7 +1102,7 @@ internal fun MoonCanvasDraw(): DrawScope.() -> Unit = {
         nc.drawCircle(cx, cy, r, paint)
 
         // 2) 在右侧画照亮部分, 偏移 lit*2r
-        val lit = DEMO_LITFRACTION
+        val lit = MOON_LIT_FRACTION
         if (lit > 0.01) {
             val distance = lit * (2 * r)
             paint.color = 0xFFFFF2C6.toInt()
@@ -1124,7 +1124,7 @@ internal fun MoonCanvasDraw(): DrawScope.() -> Unit = {
 }
 
 
-internal const val DEMO_LITFRACTION = 0.93f
+internal const val MOON_LIT_FRACTION = 0.93f
 
 // Reminder settings body: on/off switch, automatic bedtime option,
 // hour/minute steppers and the next scheduled trigger.
