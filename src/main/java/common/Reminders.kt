@@ -1,6 +1,7 @@
 package common
 
 import android.content.Context
+import android.text.format.DateUtils
 import androidx.compose.runtime.MutableState
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
@@ -37,7 +38,7 @@ object DateFormatter {
     }
 
     /** Local days since the epoch, so 31 December and 1 January lie one day apart. */
-    private fun dayNumber(millis: Long): Long = (millis + TimeZone.getDefault().getOffset(millis)) / 86_400_000L
+    private fun dayNumber(millis: Long): Long = (millis + TimeZone.getDefault().getOffset(millis)) / DateUtils.DAY_IN_MILLIS
 }
 
 /**

@@ -240,10 +240,10 @@ private fun requestNotificationPermission(
     launcher: ManagedActivityResultLauncher<String, Boolean>,
 ) {
     // POST_NOTIFICATIONS is a runtime permission only from API 33 on.
-    if (Build.VERSION.SDK_INT >= 33 && !NotificationPermission.isNotificationGranted(context)) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !NotificationPermission.isNotificationGranted(context)) {
         // The result arrives through the launcher's callback. Below API 33, or when permission is
         // already granted, nothing launches and no callback fires.
-        launcher.launch("android.permission.POST_NOTIFICATIONS")
+        launcher.launch(Manifest.permission.POST_NOTIFICATIONS)
     }
 }
 
@@ -702,14 +702,14 @@ fun ReminderSettingsPage(
     // Each check counts as granted below the API level that introduced it: POST_NOTIFICATIONS at
     // 33, canScheduleExactAlarms at 31, isIgnoringBatteryOptimizations at 23.
     fun refreshPermissions() {
-        store.canPostNotifications = Build.VERSION.SDK_INT < 33 ||
+        store.canPostNotifications = Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ||
             ContextCompat.checkSelfPermission(ctx, Manifest.permission.POST_NOTIFICATIONS) ==
                 PackageManager.PERMISSION_GRANTED
         store.notificationEnabledBySystem = NotificationManagerCompat.from(ctx).areNotificationsEnabled()
-        store.canScheduleExactAlarm = Build.VERSION.SDK_INT < 31 ||
+        store.canScheduleExactAlarm = Build.VERSION.SDK_INT < Build.VERSION_CODES.S ||
             (ctx.getSystemService(Context.ALARM_SERVICE) as AlarmManager).canScheduleExactAlarms()
-        store.ignoringBatteryOptimization = Build.VERSION.SDK_INT < 23 ||
-            run { val pm = ctx.getSystemService(Context.POWER_SERVICE) as PowerManager; pm.isIgnoringBatteryOptimizations(ctx.packageName) }
+        store.ignoringBatteryOptimization = Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
+            (ctx.getSystemService(Context.POWER_SERVICE) as PowerManager).isIgnoringBatteryOptimizations(ctx.packageName)
         // This is set to true on every refresh, whatever the other checks return.
         store.autoStartHintDismissed = true
     }
@@ -787,7 +787,7 @@ fun ReminderSettingsPage(
                     )
                     PermissionRow(
                         label = "通知权限",
-                        ok = Build.VERSION.SDK_INT < 33 ||
+                        ok = Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ||
                             ContextCompat.checkSelfPermission(ctx, Manifest.permission.POST_NOTIFICATIONS) ==
                                 PackageManager.PERMISSION_GRANTED,
                         okText = "已开启",
@@ -845,7 +845,7 @@ fun AboutPage(
                 for ((icon, txt) in rows) {
                     Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                         Icon(icon, null, tint = ThemeColors.accent(), modifier = Modifier.size(16.dp))
-                        AppTexts.BodySecondary(text = txt.toString())
+                        AppTexts.BodySecondary(text = txt)
                     }
                 }
             }
@@ -918,7 +918,7 @@ private fun ReminderOptionCard(
                 .border(
                     width = 2.dp,
                     color = if (selected) ThemeColors.accent() else ThemeColors.textHint(),
-                    shape = androidx.compose.foundation.shape.CircleShape,
+                    shape = CircleShape,
                 ),
             contentAlignment = Alignment.Center,
         ) {
@@ -926,7 +926,7 @@ private fun ReminderOptionCard(
                 Box(
                     modifier = Modifier
                         .size(10.dp)
-                        .clip(androidx.compose.foundation.shape.CircleShape)
+                        .clip(CircleShape)
                         .background(ThemeColors.accent()),
                 )
             }
@@ -1412,9 +1412,9 @@ fun ReminderSettingsPage(onBack: () -> Unit) {
     LaunchedEffect(enabled) {
         // POST_NOTIFICATIONS is only a runtime permission from API 33. Keyed on enabled, so the
         // request fires when reminders are switched on, or on entry if they already are.
-        if (enabled && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+        if (enabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (!NotificationPermission.isNotificationGranted(context)) {
-                permissionLauncher.launch(android.Manifest.permission.POST_NOTIFICATIONS)
+                permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
             }
         }
     }
@@ -1780,4 +1780,4 @@ fun ProfilePage(
     }
 }
 
-fun readStateValue(state: androidx.compose.runtime.MutableState<Boolean>) = getBooleanState(state)
+fun readStateValue(state: MutableState<Boolean>) = getBooleanState(state)
