@@ -7,6 +7,7 @@ import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.provider.Settings
+import android.text.format.DateUtils
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -61,7 +62,7 @@ class MainActivityPagesTest {
 
     private fun seedLogs(nights: Int) {
         val now = System.currentTimeMillis()
-        SleepStore.INSTANCE.saveLogs(app, (1..nights).map { SleepLog("2000-01-0$it", now - it * 86_400_000L, now) })
+        SleepStore.INSTANCE.saveLogs(app, (1..nights).map { SleepLog("2000-01-0$it", now - it * DateUtils.DAY_IN_MILLIS, now) })
     }
 
     @Test
