@@ -1,39 +1,34 @@
-// Stand-in for the ad SDK's repackaged OkHttp (outside code): its Dispatcher (return of ud.y()), handing on to
-// okhttp3.Dispatcher, plus the fork's extras built on it: a max-concurrent cap and pausing a call.
+// Stand-in for the ad SDK's repackaged OkHttp (outside code): its Dispatcher (OkHttpClient.dispatcher()), handing
+// on to okhttp3.Dispatcher, plus the fork's extras built on it: a max-concurrent cap and pausing a call.
 package com.lorradex.bd;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.Call;
-import okhttp3.OkHttpClient;
-
 public class Dispatcher {
-    private final OkHttpClient client;
+    private final okhttp3.OkHttpClient client;
     private final okhttp3.Dispatcher dispatcher;
     private int maxRequests;
     private int maxConcurrent = Integer.MAX_VALUE;
 
-    Dispatcher(OkHttpClient client) {
+    Dispatcher(okhttp3.OkHttpClient client) {
         this.client = client;
         this.dispatcher = client.dispatcher();
         this.maxRequests = dispatcher.getMaxRequests();
     }
 
-    /** setMaxRequests */
-    public synchronized void hl(int maxRequests) {
+    public synchronized void setMaxRequests(int maxRequests) {
         this.maxRequests = maxRequests;
         dispatcher.setMaxRequests(Math.min(maxRequests, maxConcurrent));
     }
 
-    /** max concurrent requests: caps the calls OkHttp runs at once, whatever maxRequests says */
-    public synchronized void ao(int maxConcurrent) {
+    /** Caps the calls OkHttp runs at once, whatever maxRequests says. */
+    public synchronized void setMaxConcurrentRequests(int maxConcurrent) {
         this.maxConcurrent = maxConcurrent;
         dispatcher.setMaxRequests(Math.min(maxRequests, maxConcurrent));
     }
 
-    /** setMaxRequestsPerHost */
-    public void qh(int maxRequestsPerHost) {
+    public void setMaxRequestsPerHost(int maxRequestsPerHost) {
         dispatcher.setMaxRequestsPerHost(maxRequestsPerHost);
     }
 
@@ -42,31 +37,29 @@ public class Dispatcher {
      * pauseTag goes to the back of the queue; the copy's result goes to callback. False when the call is
      * neither queued nor running.
      */
-    public boolean hl(String pauseTag, qs call, rj callback) {
-        Call okCall = call.call;
+    public boolean pause(String pauseTag, Call call, Callback callback) {
+        okhttp3.Call okCall = call.call;
         if (okCall.isCanceled()
                 || !(dispatcher.queuedCalls().contains(okCall) || dispatcher.runningCalls().contains(okCall))) {
             return false;
         }
         okCall.cancel();
-        new qs(client.newCall(okCall.request().newBuilder().tag(String.class, pauseTag).build())).hl(callback);
+        new Call(client.newCall(okCall.request().newBuilder().tag(String.class, pauseTag).build())).enqueue(callback);
         return true;
     }
 
-    /** runningCalls */
-    public List<qs> qh() {
+    public List<Call> runningCalls() {
         return wrap(dispatcher.runningCalls());
     }
 
-    /** queuedCalls */
-    public List<qs> ao() {
+    public List<Call> queuedCalls() {
         return wrap(dispatcher.queuedCalls());
     }
 
-    private static List<qs> wrap(List<Call> calls) {
-        List<qs> list = new ArrayList<>();
-        for (Call c : calls) {
-            list.add(new qs(c));
+    private static List<Call> wrap(List<okhttp3.Call> calls) {
+        List<Call> list = new ArrayList<>();
+        for (okhttp3.Call c : calls) {
+            list.add(new Call(c));
         }
         return list;
     }

@@ -3,19 +3,20 @@ package com.adsdk.netimpl;
 import com.adsdk.annotation.EffectVersion;
 import com.adsdk.net.NetMediaType;
 import com.adsdk.net.NetResponseBody;
-import com.lorradex.bd.m;
-import com.lorradex.bd.q;
 
 import java.io.InputStream;
+
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 
 /**
  * 响应体
  */
 @EffectVersion({0, 1, 748, 60})
 public class BodyAdapter extends NetResponseBody {
-    public q body;
+    public ResponseBody body;
 
-    public BodyAdapter(q body) {
+    public BodyAdapter(ResponseBody body) {
         this.body = body;
     }
 
@@ -24,7 +25,7 @@ public class BodyAdapter extends NetResponseBody {
         // Any exception while reading yields an empty array instead of being thrown. string()
         // yields "" in the same way.
         try {
-            return body.qs();
+            return body.bytes();
         } catch (Exception e) {
 
         }
@@ -34,7 +35,7 @@ public class BodyAdapter extends NetResponseBody {
     @Override
     public String string() {
         try {
-            return body.rj();
+            return body.string();
         } catch (Exception e) {
             return "";
         }
@@ -44,7 +45,7 @@ public class BodyAdapter extends NetResponseBody {
     public InputStream byteStream() {
         // With a null body, byteStream and contentType return null and contentLength returns -1.
         if (body != null) {
-            return body.k();
+            return body.byteStream();
         }
         return null;
     }
@@ -54,18 +55,18 @@ public class BodyAdapter extends NetResponseBody {
         if (body == null) {
             return null;
         }
-        m mediaType = body.hl();
+        MediaType mediaType = body.contentType();
         if (mediaType == null) {
             return null;
         }
-        // The last argument is null when mediaType.qh() returns null.
-        return new NetMediaType(mediaType.toString(), mediaType.hl(), mediaType.ao(), mediaType.qh() != null ? mediaType.qh().name() : null);
+        // The last argument is null when mediaType.charset() returns null.
+        return new NetMediaType(mediaType.toString(), mediaType.type(), mediaType.subtype(), mediaType.charset() != null ? mediaType.charset().name() : null);
     }
 
     @Override
     public long contentLength() {
         if (body != null) {
-            return body.ao();
+            return body.contentLength();
         }
         return -1;
     }

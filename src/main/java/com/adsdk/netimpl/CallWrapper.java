@@ -5,49 +5,49 @@ import com.adsdk.net.NetCall;
 import com.adsdk.net.NetCallback;
 import com.adsdk.net.NetRequest;
 import com.adsdk.net.NetResponse;
-import com.lorradex.bd.qs;
-import com.lorradex.bd.rj;
-import com.lorradex.bd.zr;
+import com.lorradex.bd.Call;
+import com.lorradex.bd.Callback;
+import com.lorradex.bd.Response;
 
 import java.io.IOException;
 
 @EffectVersion({0, 1, 748, 45})
 public class CallWrapper implements NetCall {
-    public qs call;
+    public Call call;
 
-    public CallWrapper(qs call) {
+    public CallWrapper(Call call) {
         this.call = call;
     }
 
     @Override
     public NetResponse execute() throws IOException {
         // IOException from the synchronous call propagates to the caller.
-        return new ResponseAdapter(call.ao());
+        return new ResponseAdapter(call.execute());
     }
 
     @Override
     public NetRequest request() {
-        return new RequestAdapter(call.hl());
+        return new RequestAdapter(call.request());
     }
 
     @Override
     public void enqueue(NetCallback responseCallback) {
-        call.hl(wrapCallback(responseCallback));
+        call.enqueue(wrapCallback(responseCallback));
     }
 
-    public static rj wrapCallback(NetCallback responseCallback) {
+    public static Callback wrapCallback(NetCallback responseCallback) {
         // A null responseCallback discards both results. Each result arrives with a new
         // CallWrapper, not the instance that called enqueue.
-        return new rj() {
+        return new Callback() {
             @Override
-            public void hl(qs call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 if (responseCallback != null) {
                     responseCallback.onFailure(new CallWrapper(call), e);
                 }
             }
 
             @Override
-            public void hl(qs call, zr response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 if (responseCallback != null) {
                     responseCallback.onResponse(new CallWrapper(call), new ResponseAdapter(response));
                 }
@@ -57,16 +57,16 @@ public class CallWrapper implements NetCall {
 
     @Override
     public void cancel() {
-        call.qh();
+        call.cancel();
     }
 
     public boolean isExecuted() {
-        return call.k();
+        return call.isExecuted();
     }
 
     public NetCall cloneCall() {
-        // This returns a new CallWrapper around call.qs(), not this instance.
-        return new CallWrapper(call.qs());
+        // This returns a new CallWrapper around call.clone(), not this instance.
+        return new CallWrapper(call.clone());
     }
 
     @Override

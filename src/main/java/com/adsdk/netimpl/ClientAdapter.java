@@ -10,23 +10,25 @@ import com.adsdk.net.NetInterceptor;
 import com.adsdk.net.NetRequest;
 import com.adsdk.net.NetRequestBody;
 import com.adsdk.net.NetResponse;
-import com.lorradex.bd.az;
-import com.lorradex.bd.gy;
-import com.lorradex.bd.h;
-import com.lorradex.bd.m;
-import com.lorradex.bd.rk;
-import com.lorradex.bd.ud;
-import com.lorradex.bd.zr;
+import com.lorradex.bd.Interceptor;
+import com.lorradex.bd.OkHttpClient;
+import com.lorradex.bd.Request;
+import com.lorradex.bd.Response;
 
 import java.io.IOException;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.CacheControl;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
 @EffectVersion({0, 1, 748, 43})
 public class ClientAdapter extends NetClient {
 
-    public ud client;
+    public OkHttpClient client;
 
     public NetDispatcher dispatcher;
 
@@ -40,25 +42,25 @@ public class ClientAdapter extends NetClient {
 
     private void applyConfig(Builder builder) {
 
-        ud.hl okBuilder = new ud.hl();
+        OkHttpClient.Builder okBuilder = new OkHttpClient.Builder();
         // Timeouts are cast from long to int, so values above Integer.MAX_VALUE wrap.
-        okBuilder.zt = (int) builder.connectTimeout;
-        okBuilder.zr = builder.connectTimeUnit;
-        okBuilder.dw = (int) builder.readTimeout;
-        okBuilder.q = builder.readTimeUnit;
-        okBuilder.mn = (int) builder.writeTimeout;
-        okBuilder.rf = builder.writeTimeUnit;
-        okBuilder.ei = builder.followRedirects;
-        okBuilder.gy = builder.followSslRedirects;
+        okBuilder.connectTimeout = (int) builder.connectTimeout;
+        okBuilder.connectTimeUnit = builder.connectTimeUnit;
+        okBuilder.readTimeout = (int) builder.readTimeout;
+        okBuilder.readTimeUnit = builder.readTimeUnit;
+        okBuilder.writeTimeout = (int) builder.writeTimeout;
+        okBuilder.writeTimeUnit = builder.writeTimeUnit;
+        okBuilder.followRedirects = builder.followRedirects;
+        okBuilder.followSslRedirects = builder.followSslRedirects;
         // Always installed. With a null failureListener, the adapter only runs the base behaviour.
-        okBuilder.hl(new EventListenerAdapter(builder.failureListener));
+        okBuilder.eventListener(new EventListenerAdapter(builder.failureListener));
 
         if (builder.interceptors != null && !builder.interceptors.isEmpty()) {
-            // Each NetInterceptor gets its own rk, added in list order.
+            // Each NetInterceptor gets its own Interceptor, added in list order.
             for (NetInterceptor interceptor : (List<NetInterceptor>) builder.interceptors) {
-                okBuilder.hl(new rk() {
+                okBuilder.addInterceptor(new Interceptor() {
                     @Override
-                    public zr hl(rk.hl chain) throws IOException {
+                    public Response intercept(Interceptor.Chain chain) throws IOException {
                         NetResponse response = interceptor.intercept(new InterceptorChain(chain));
                         // The interceptor must return a ResponseAdapter, such as the one from
                         // chain.proceed. Any other NetResponse throws ClassCastException here.
@@ -67,7 +69,7 @@ public class ClientAdapter extends NetClient {
                 });
             }
         }
-        client = okBuilder.hl();
+        client = okBuilder.build();
 
     }
 
@@ -75,12 +77,12 @@ public class ClientAdapter extends NetClient {
     public NetCall newCall(NetRequest request) {
         // A null request yields a null call.
         if (request != null) {
-            h.hl okRequest = new h.hl();
-            okRequest.hl(request.tag());
-            okRequest.qh(request.category());
-            okRequest.k(request.label());
+            Request.Builder okRequest = new Request.Builder();
+            okRequest.tag(request.tag());
+            okRequest.category(request.category());
+            okRequest.label(request.label());
             if (request.url() != null) {
-                okRequest.hl(request.url());
+                okRequest.url(request.url());
             }
 
             if (request.body() != null) {
@@ -89,25 +91,25 @@ public class ClientAdapter extends NetClient {
                 // raw bytes. Otherwise request.method() is never passed to the builder.
                 if (isTextBody(request.body())) {
                     // 文本内容
-                    gy body = gy.hl(m.hl(request.body().mediaType.toString()), request.body().text);
-                    okRequest.hl(request.method(), body);
+                    RequestBody body = RequestBody.create(request.body().text, MediaType.get(request.body().mediaType.toString()));
+                    okRequest.method(request.method(), body);
                 } else if (isBytesBody(request.body())) {
                     // 字节码内容
-                    gy body = gy.hl(m.hl("multipart/form-data"), request.body().bytes);
-                    az multipartBody = new az.hl()
-                            .hl(az.qs)
-                            .hl(request.body().formName(), request.body().fileName(), body)
-                            .hl();
-                    okRequest.hl(request.method(), multipartBody);
+                    RequestBody body = RequestBody.create(request.body().bytes, MediaType.get("multipart/form-data"));
+                    MultipartBody multipartBody = new MultipartBody.Builder()
+                            .setType(MultipartBody.FORM)
+                            .addFormDataPart(request.body().formName(), request.body().fileName(), body)
+                            .build();
+                    okRequest.method(request.method(), multipartBody);
                 } else if (isFileBody(request.body())) {
                     // 文件
-                    gy body = gy.hl(m.hl(request.body().mediaType.toString()), request.body().bytes);
-                    okRequest.hl(request.method(), body);
+                    RequestBody body = RequestBody.create(request.body().bytes, MediaType.get(request.body().mediaType.toString()));
+                    okRequest.method(request.method(), body);
                 }
             }
             // Only the noCache flag is carried over.
             if (request.cacheControl() != null && request.cacheControl().noCache) {
-                okRequest.hl(new com.lorradex.bd.k.hl().hl().qh());
+                okRequest.cacheControl(new CacheControl.Builder().noCache().build());
             }
 
             if (request.headers() != null && request.headers().size() > 0) {
@@ -116,12 +118,12 @@ public class ClientAdapter extends NetClient {
                     Map.Entry<String, List<String>> entry = (Map.Entry<String, List<String>>) it.next();
                     // Every value of a multi-valued header is passed separately, in list order.
                     for (String s : entry.getValue()) {
-                        okRequest.hl(entry.getKey(), s);
+                        okRequest.addHeader(entry.getKey(), s);
                     }
                 }
             }
 
-            NetCall call = new CallWrapper(client.hl(okRequest.hl()));
+            NetCall call = new CallWrapper(client.newCall(okRequest.build()));
             return call;
         }
         return null;

@@ -4,8 +4,8 @@ import com.adsdk.annotation.EffectVersion;
 import com.adsdk.net.NetCall;
 import com.adsdk.net.NetCallback;
 import com.adsdk.net.NetDispatcher;
-import com.lorradex.bd.qs;
-import com.lorradex.bd.ud;
+import com.lorradex.bd.Call;
+import com.lorradex.bd.OkHttpClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,25 +15,25 @@ import java.util.List;
  */
 @EffectVersion({0, 1, 748, 3})
 public class DispatcherAdapter extends NetDispatcher {
-    public ud client;
+    public OkHttpClient client;
 
-    public DispatcherAdapter(ud client) {
+    public DispatcherAdapter(OkHttpClient client) {
         this.client = client;
     }
 
     @Override
     public void setMaxRequests(int maxOfRequest) {
         // The value is passed on unchecked.
-        client.y().hl(maxOfRequest);
+        client.dispatcher().setMaxRequests(maxOfRequest);
     }
 
     @Override
     public void setMaxConcurrentRequests(int maxOfRequest) {
         // Zero or negative values are clamped to 1.
         if (maxOfRequest <= 0) {
-            client.y().ao(1);
+            client.dispatcher().setMaxConcurrentRequests(1);
         } else {
-            client.y().ao(maxOfRequest);
+            client.dispatcher().setMaxConcurrentRequests(maxOfRequest);
         }
     }
 
@@ -43,14 +43,14 @@ public class DispatcherAdapter extends NetDispatcher {
         if (maxOfHost < 0) {
             return;
         }
-        client.y().qh(maxOfHost);
+        client.dispatcher().setMaxRequestsPerHost(maxOfHost);
     }
 
     @Override
     public boolean pause(String pauseTag, NetCall call, NetCallback callback) {
         // Only a CallWrapper can be paused. Any other NetCall, such as CallStub, returns false.
         if (call instanceof CallWrapper) {
-           return client.y().hl(pauseTag, ((CallWrapper) call).call, CallWrapper.wrapCallback(callback));
+           return client.dispatcher().pause(pauseTag, ((CallWrapper) call).call, CallWrapper.wrapCallback(callback));
         }
         return false;
     }
@@ -60,7 +60,7 @@ public class DispatcherAdapter extends NetDispatcher {
         // The list is a fresh snapshot of new wrappers. Cancelling one still cancels the
         // underlying call.
         List<NetCall> calls = new ArrayList<>();
-        List<qs> list = client.y().qh();
+        List<Call> list = client.dispatcher().runningCalls();
         for (int i = 0; i < list.size(); i++) {
             calls.add(new CallWrapper(list.get(i)));
         }
@@ -70,7 +70,7 @@ public class DispatcherAdapter extends NetDispatcher {
     @Override
     public List<NetCall> queuedCalls() {
         List<NetCall> calls = new ArrayList<>();
-        List<qs> list = client.y().ao();
+        List<Call> list = client.dispatcher().queuedCalls();
         for (int i = 0; i < list.size(); i++) {
             calls.add(new CallWrapper(list.get(i)));
         }

@@ -6,16 +6,16 @@ import com.adsdk.net.NetCallback;
 import com.adsdk.net.NetProtocol;
 import com.adsdk.net.NetRequest;
 import com.adsdk.net.NetResponse;
-import com.lorradex.bd.d;
-import com.lorradex.bd.qs;
-import com.lorradex.bd.zt;
+import com.lorradex.bd.Call;
+import com.lorradex.bd.EventListener;
+import com.lorradex.bd.Protocol;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 
 @EffectVersion({0, 1, 748, 21})
-public class EventListenerAdapter extends d {
+public class EventListenerAdapter extends EventListener {
     public FailureListener listener;
 
     public EventListenerAdapter(FailureListener listener) {
@@ -23,9 +23,9 @@ public class EventListenerAdapter extends d {
     }
 
     @Override
-    public void hl(qs call, IOException ioe) {
+    public void callFailed(Call call, IOException ioe) {
         // super runs first so the base listener behaviour is kept. The listener is optional.
-        super.hl(call, ioe);
+        super.callFailed(call, ioe);
         if (listener != null) {
             listener.onCallFailed(new CallStub(call), ioe);
         }
@@ -33,15 +33,15 @@ public class EventListenerAdapter extends d {
 
     @EffectVersion({0, 1, 748, 214})
     public static class CallStub implements NetCall {
-        public qs call;
+        public Call call;
 
-        public CallStub(qs call) {
+        public CallStub(Call call) {
             this.call = call;
         }
 
         @Override
         public NetRequest request() {
-            return new RequestAdapter(call.hl());
+            return new RequestAdapter(call.request());
         }
 
         @Override
@@ -56,11 +56,11 @@ public class EventListenerAdapter extends d {
 
         @Override
         public void cancel() {
-            call.qh();
+            call.cancel();
         }
 
         public boolean isExecuted() {
-            return call.k();
+            return call.isExecuted();
         }
 
         public NetCall cloneCall() {
@@ -75,7 +75,7 @@ public class EventListenerAdapter extends d {
 
     // Converts the protocol through its string form. A null type, or a value NetProtocol.get
     // rejects with IOException, gives null.
-    private NetProtocol parseMediaType(zt type) {
+    private NetProtocol parseMediaType(Protocol type) {
         if (type != null) {
             try {
                 return NetProtocol.get(type.toString());
@@ -86,9 +86,9 @@ public class EventListenerAdapter extends d {
     }
 
     @Override
-    public void hl(qs call, InetSocketAddress inetSocketAddress,
-                   Proxy proxy, zt protocol, IOException ioe) {
-        super.hl(call, inetSocketAddress, proxy, protocol, ioe);
+    public void connectFailed(Call call, InetSocketAddress inetSocketAddress,
+                   Proxy proxy, Protocol protocol, IOException ioe) {
+        super.connectFailed(call, inetSocketAddress, proxy, protocol, ioe);
         if (listener != null) {
             // The protocol passed on may be null, as produced by parseMediaType.
             listener.onConnectFailed(new CallStub(call), inetSocketAddress, proxy, parseMediaType(protocol), ioe);

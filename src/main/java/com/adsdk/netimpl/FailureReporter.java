@@ -9,7 +9,7 @@ import com.adsdk.net.NetCall;
 import com.adsdk.net.NetProtocol;
 import com.adsdk.report.LogEvent;
 import com.adsdk.service.ServiceRegistry;
-import com.lorradex.bd.dw;
+import com.lorradex.bd.CanceledException;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -27,11 +27,11 @@ public class FailureReporter implements FailureListener {
     // 上次上报时间，每分钟最多上报一次
     public volatile long lastReportTime;
 
-    // Only failures whose exception is not a dw reach this point. A dw returns before the rate
-    // limit is read or updated.
+    // Only failures whose exception is not a CanceledException reach this point. A
+    // CanceledException returns before the rate limit is read or updated.
     @Override
     public void onCallFailed(NetCall call, IOException e) {
-        if (e instanceof dw) {
+        if (e instanceof CanceledException) {
             return;
         }
         long time = System.currentTimeMillis();

@@ -4,7 +4,7 @@ import com.adsdk.annotation.EffectVersion;
 import com.adsdk.net.NetCacheControl;
 import com.adsdk.net.NetRequest;
 import com.adsdk.net.NetUrl;
-import com.lorradex.bd.h;
+import com.lorradex.bd.Request;
 
 import java.util.Map;
 
@@ -13,31 +13,31 @@ import java.util.Map;
  */
 @EffectVersion({0, 1, 748, 63})
 public class RequestAdapter extends NetRequest {
-    public h request;
+    public Request request;
 
-    public RequestAdapter(h request) {
+    public RequestAdapter(Request request) {
         this.request = request;
     }
 
     @Override
     public Map headers() {
         // The headers come straight from the wrapped request's header map.
-        return request.qh().qh();
+        return request.headers().toMultimap();
     }
 
     @Override
     public String url() {
-        return request.hl().toString();
+        return request.url().toString();
     }
 
     @Override
     public String method() {
-        return request.ao();
+        return request.method();
     }
 
     @Override
     public String label() {
-        return request.u();
+        return request.label();
     }
 
     @Override
@@ -66,6 +66,6 @@ public class RequestAdapter extends NetRequest {
 
     @Override
     public Object tag() {
-        return request.qs();
+        return request.tag();
     }
 }

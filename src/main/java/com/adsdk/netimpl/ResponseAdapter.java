@@ -6,7 +6,7 @@ import com.adsdk.net.NetRequest;
 import com.adsdk.net.NetResponse;
 import com.adsdk.net.NetResponseBody;
 import com.adsdk.net.ProtocolInfo;
-import com.lorradex.bd.zr;
+import com.lorradex.bd.Response;
 
 /**
  * http 响应数据
@@ -16,22 +16,22 @@ public class ResponseAdapter extends NetResponse {
 
     // code(), description() and headers() return 0 or null when body is null. Every other method
     // dereferences body directly.
-    public zr body;
+    public Response body;
 
-    public ResponseAdapter(zr body) {
+    public ResponseAdapter(Response body) {
         this.body = body;
     }
 
     @Override
     public NetRequest request() {
         // Each call builds a new RequestAdapter. Nothing is cached.
-        return new RequestAdapter(body.ao());
+        return new RequestAdapter(body.request());
     }
 
     @Override
     public int code() {
         if (body != null) {
-            return body.k();
+            return body.code();
         }
         return 0;
     }
@@ -41,32 +41,32 @@ public class ResponseAdapter extends NetResponse {
         if (body == null) {
             return null;
         }
-        return body.hl();
+        return body.description();
     }
 
     @Override
     public long sentRequestAtMillis() {
-        return body.o();
+        return body.sentRequestAtMillis();
     }
 
     @Override
     public NetHeaders headers() {
         if (body == null) return null;
-        return new NetHeaders(body.d());
+        return new NetHeaders(body.headerMultimap());
     }
 
     @Override
     public String header(String name, String defaultValue) {
-        return body.hl(name, defaultValue);
+        return body.header(name, defaultValue);
     }
 
     @Override
     public long receivedResponseAtMillis() {
-        return body.bf();
+        return body.receivedResponseAtMillis();
     }
 
     public String getHeader(String name) {
-        return body.ao(name);
+        return body.header(name);
     }
 
     @Override
@@ -76,18 +76,18 @@ public class ResponseAdapter extends NetResponse {
 
     @Override
     public ProtocolInfo protocolInfo() {
-        return new ProtocolInfo(body.s().hl);
+        return new ProtocolInfo(body.protocol().id);
     }
 
     @Override
     public NetResponseBody body() {
-        // Each call wraps body.cl() anew, so two calls give two distinct BodyAdapter objects.
-        return new BodyAdapter(body.cl());
+        // Each call wraps body.body() anew, so two calls give two distinct BodyAdapter objects.
+        return new BodyAdapter(body.body());
     }
 
     @Override
     public boolean isSuccessful() {
-        return body.qs();
+        return body.isSuccessful();
     }
 
     @Override
@@ -98,7 +98,7 @@ public class ResponseAdapter extends NetResponse {
 
     @Override
     public String message() {
-        return body.rj();
+        return body.message();
     }
 
 }

@@ -1,9 +1,7 @@
 // Stand-in for the ad SDK's repackaged OkHttp (outside code): Protocol (okhttp3.Protocol), with its id public.
 package com.lorradex.bd;
 
-import okhttp3.Protocol;
-
-public enum zt {
+public enum Protocol {
     HTTP_1_0("http/1.0"),
     HTTP_1_1("http/1.1"),
     SPDY_3("spdy/3.1"),
@@ -11,18 +9,18 @@ public enum zt {
     H2_PRIOR_KNOWLEDGE("h2_prior_knowledge"),
     QUIC("quic");
 
-    public final String hl;
+    public final String id;
 
-    zt(String id) {
-        this.hl = id;
+    Protocol(String id) {
+        this.id = id;
     }
 
-    static zt of(Protocol protocol) {
+    static Protocol of(okhttp3.Protocol protocol) {
         return protocol == null ? null : valueOf(protocol.name());
     }
 
     @Override
     public String toString() {
-        return hl;
+        return id;
     }
 }

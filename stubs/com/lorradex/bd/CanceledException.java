@@ -4,8 +4,8 @@ package com.lorradex.bd;
 
 import java.io.IOException;
 
-public class dw extends IOException {
-    public dw(IOException cause) {
+public class CanceledException extends IOException {
+    public CanceledException(IOException cause) {
         super(cause.getMessage(), cause);
     }
 }

@@ -2,45 +2,41 @@
 // okhttp3.Request; the fork's category and label ride along as a typed tag.
 package com.lorradex.bd;
 
+import okhttp3.CacheControl;
+import okhttp3.Headers;
 import okhttp3.HttpUrl;
-import okhttp3.Request;
+import okhttp3.RequestBody;
 
-public class h {
-    final Request request;
+public class Request {
+    final okhttp3.Request request;
 
-    h(Request request) {
+    Request(okhttp3.Request request) {
         this.request = request;
     }
 
-    /** url */
-    public HttpUrl hl() {
+    public HttpUrl url() {
         return request.url();
     }
 
-    /** headers */
-    public Headers qh() {
-        return new Headers(request.headers());
+    public Headers headers() {
+        return request.headers();
     }
 
-    /** method */
-    public String ao() {
+    public String method() {
         return request.method();
     }
 
-    /** label */
-    public String u() {
+    public String label() {
         Extras extras = request.tag(Extras.class);
         return extras == null ? null : extras.label;
     }
 
-    /** tag */
-    public Object qs() {
+    public Object tag() {
         return request.tag();
     }
 
-    /** newBuilder */
-    public h.hl s() {
-        return new h.hl(request.newBuilder(), request.tag(Extras.class));
+    public Builder newBuilder() {
+        return new Builder(request.newBuilder(), request.tag(Extras.class));
     }
 
     @Override
@@ -58,17 +54,16 @@ public class h {
         }
     }
 
-    /** Request.Builder */
-    public static class hl {
-        private final Request.Builder builder;
+    public static class Builder {
+        private final okhttp3.Request.Builder builder;
         private String category;
         private String label;
 
-        public hl() {
-            this(new Request.Builder(), null);
+        public Builder() {
+            this(new okhttp3.Request.Builder(), null);
         }
 
-        hl(Request.Builder builder, Extras extras) {
+        Builder(okhttp3.Request.Builder builder, Extras extras) {
             this.builder = builder;
             if (extras != null) {
                 category = extras.category;
@@ -76,52 +71,44 @@ public class h {
             }
         }
 
-        /** tag */
-        public hl hl(Object tag) {
+        public Builder tag(Object tag) {
             builder.tag(tag);
             return this;
         }
 
-        /** category */
-        public hl qh(String category) {
+        public Builder category(String category) {
             this.category = category;
             return this;
         }
 
-        /** label */
-        public hl k(String label) {
+        public Builder label(String label) {
             this.label = label;
             return this;
         }
 
-        /** url */
-        public hl hl(String url) {
+        public Builder url(String url) {
             builder.url(url);
             return this;
         }
 
-        /** method */
-        public hl hl(String method, gy body) {
-            builder.method(method, body == null ? null : body.body);
+        public Builder method(String method, RequestBody body) {
+            builder.method(method, body);
             return this;
         }
 
-        /** cacheControl */
-        public hl hl(k cacheControl) {
-            builder.cacheControl(cacheControl.cacheControl);
+        public Builder cacheControl(CacheControl cacheControl) {
+            builder.cacheControl(cacheControl);
             return this;
         }
 
-        /** addHeader */
-        public hl hl(String name, String value) {
+        public Builder addHeader(String name, String value) {
             builder.addHeader(name, value);
             return this;
         }
 
-        /** build */
-        public h hl() {
+        public Request build() {
             builder.tag(Extras.class, category == null && label == null ? null : new Extras(category, label));
-            return new h(builder.build());
+            return new Request(builder.build());
         }
     }
 }
