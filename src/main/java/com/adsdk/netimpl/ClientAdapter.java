@@ -57,7 +57,7 @@ public class ClientAdapter extends NetClient {
 
         if (builder.interceptors != null && !builder.interceptors.isEmpty()) {
             // Each NetInterceptor gets its own Interceptor, added in list order.
-            for (NetInterceptor interceptor : (List<NetInterceptor>) builder.interceptors) {
+            for (NetInterceptor interceptor : builder.interceptors) {
                 okBuilder.addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Interceptor.Chain chain) throws IOException {
@@ -113,9 +113,9 @@ public class ClientAdapter extends NetClient {
             }
 
             if (request.headers() != null && request.headers().size() > 0) {
-                Iterator it = request.headers().entrySet().iterator();
+                Iterator<Map.Entry<String, List<String>>> it = request.headers().entrySet().iterator();
                 while (it.hasNext()) {
-                    Map.Entry<String, List<String>> entry = (Map.Entry<String, List<String>>) it.next();
+                    Map.Entry<String, List<String>> entry = it.next();
                     // Every value of a multi-valued header is passed separately, in list order.
                     for (String s : entry.getValue()) {
                         okRequest.addHeader(entry.getKey(), s);
@@ -123,8 +123,7 @@ public class ClientAdapter extends NetClient {
                 }
             }
 
-            NetCall call = new CallWrapper(client.newCall(okRequest.build()));
-            return call;
+            return new CallWrapper(client.newCall(okRequest.build()));
         }
         return null;
     }
