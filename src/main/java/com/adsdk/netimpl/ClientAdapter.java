@@ -64,7 +64,7 @@ public class ClientAdapter extends NetClient {
                         NetResponse response = interceptor.intercept(new InterceptorChain(chain));
                         // The interceptor must return a ResponseAdapter, such as the one from
                         // chain.proceed. Any other NetResponse throws ClassCastException here.
-                        return ((ResponseAdapter) response).body;
+                        return ((ResponseAdapter) response).response;
                     }
                 });
             }

@@ -75,7 +75,7 @@ public class EventListenerAdapter extends EventListener {
 
     // Converts the protocol through its string form. A null type, or a value NetProtocol.get
     // rejects with IOException, gives null.
-    private NetProtocol parseMediaType(Protocol type) {
+    private NetProtocol parseProtocol(Protocol type) {
         if (type != null) {
             try {
                 return NetProtocol.get(type.toString());
@@ -90,8 +90,8 @@ public class EventListenerAdapter extends EventListener {
                    Proxy proxy, Protocol protocol, IOException ioe) {
         super.connectFailed(call, inetSocketAddress, proxy, protocol, ioe);
         if (listener != null) {
-            // The protocol passed on may be null, as produced by parseMediaType.
-            listener.onConnectFailed(new CallStub(call), inetSocketAddress, proxy, parseMediaType(protocol), ioe);
+            // The protocol passed on may be null, as produced by parseProtocol.
+            listener.onConnectFailed(new CallStub(call), inetSocketAddress, proxy, parseProtocol(protocol), ioe);
         }
     }
 }

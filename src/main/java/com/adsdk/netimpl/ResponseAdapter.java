@@ -14,91 +14,91 @@ import com.lorradex.bd.Response;
 @EffectVersion({0, 1, 748, 90})
 public class ResponseAdapter extends NetResponse {
 
-    // code(), description() and headers() return 0 or null when body is null. Every other method
-    // dereferences body directly.
-    public Response body;
+    // code(), description() and headers() return 0 or null when response is null. Every other
+    // method dereferences response directly.
+    public Response response;
 
-    public ResponseAdapter(Response body) {
-        this.body = body;
+    public ResponseAdapter(Response response) {
+        this.response = response;
     }
 
     @Override
     public NetRequest request() {
         // Each call builds a new RequestAdapter. Nothing is cached.
-        return new RequestAdapter(body.request());
+        return new RequestAdapter(response.request());
     }
 
     @Override
     public int code() {
-        if (body != null) {
-            return body.code();
+        if (response != null) {
+            return response.code();
         }
         return 0;
     }
 
     @Override
     public String description() {
-        if (body == null) {
+        if (response == null) {
             return null;
         }
-        return body.description();
+        return response.description();
     }
 
     @Override
     public long sentRequestAtMillis() {
-        return body.sentRequestAtMillis();
+        return response.sentRequestAtMillis();
     }
 
     @Override
     public NetHeaders headers() {
-        if (body == null) return null;
-        return new NetHeaders(body.headerMultimap());
+        if (response == null) return null;
+        return new NetHeaders(response.headerMultimap());
     }
 
     @Override
     public String header(String name, String defaultValue) {
-        return body.header(name, defaultValue);
+        return response.header(name, defaultValue);
     }
 
     @Override
     public long receivedResponseAtMillis() {
-        return body.receivedResponseAtMillis();
+        return response.receivedResponseAtMillis();
     }
 
     public String getHeader(String name) {
-        return body.header(name);
+        return response.header(name);
     }
 
     @Override
     public String toString() {
-        return body.toString();
+        return response.toString();
     }
 
     @Override
     public ProtocolInfo protocolInfo() {
-        return new ProtocolInfo(body.protocol().id);
+        return new ProtocolInfo(response.protocol().id);
     }
 
     @Override
     public NetResponseBody body() {
-        // Each call wraps body.body() anew, so two calls give two distinct BodyAdapter objects.
-        return new BodyAdapter(body.body());
+        // Each call wraps response.body() anew, so two calls give two distinct BodyAdapter objects.
+        return new BodyAdapter(response.body());
     }
 
     @Override
     public boolean isSuccessful() {
-        return body.isSuccessful();
+        return response.isSuccessful();
     }
 
     @Override
     public void close() {
         // This closes the wrapped response, which the BodyAdapter from body() also reads from.
-        body.close();
+        response.close();
     }
 
     @Override
     public String message() {
-        return body.message();
+        return response.message();
     }
 
 }
