@@ -22,10 +22,7 @@ public interface AdDataSource {
 
     Map<String, Object> getExtraData();
 
-    /**
-     * AdLinkInfo treats this value as the slot type.
-     */
-    int getWidth();
+    int getSlotType();
 
     int getStatus();
 

@@ -10,7 +10,7 @@ public interface AdLinkData {
 
     void setName(String name);
 
-    void setLevel(int id);
+    void setLevel(int level);
 
     void setType(int type);
 

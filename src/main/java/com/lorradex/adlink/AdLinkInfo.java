@@ -46,11 +46,11 @@ public class AdLinkInfo implements AdDataSource, AdLinkData {
         this.slotId = slotId;
     }
 
-    // The rebuilt PluginAdSource gets the current getWidth() in the position where the constructor
-    // takes type. Does nothing for a null config or when there is no delegate yet.
+    // The rebuilt PluginAdSource keeps the current slot type. Does nothing for a null config or when
+    // there is no delegate yet.
     public void updateValueSet(PluginValueSet config) {
         if (this.delegate != null && config != null) {
-            this.delegate = new PluginAdSource(this.getWidth(), config);
+            this.delegate = new PluginAdSource(this.getSlotType(), config);
         }
     }
 
@@ -59,7 +59,7 @@ public class AdLinkInfo implements AdDataSource, AdLinkData {
     // delegate and listener null, so every getter returns its default.
     public AdLinkInfo(AdLinkInfo source) {
         if (source != null) {
-            initDelegates(source.getWidth(),
+            initDelegates(source.getSlotType(),
                     ParamHelper
                             .of(source.getConfigArray())
                             .build(), source.getSharedListener());
@@ -165,9 +165,9 @@ public class AdLinkInfo implements AdDataSource, AdLinkData {
     }
 
     @Override
-    public void setLevel(int id) {
+    public void setLevel(int level) {
         if (listener != null) {
-            listener.setLevel(id);
+            listener.setLevel(level);
         }
     }
 
@@ -267,8 +267,8 @@ public class AdLinkInfo implements AdDataSource, AdLinkData {
     }
 
     @Override
-    public int getWidth() {
-        return delegate != null ? delegate.getWidth() : 0;
+    public int getSlotType() {
+        return delegate != null ? delegate.getSlotType() : 0;
     }
 
     @Override
@@ -316,7 +316,7 @@ public class AdLinkInfo implements AdDataSource, AdLinkData {
     public int getOrientation() {
         // adInfo takes precedence, and its 0 means unset and falls back to the delegate. Example:
         // adInfo 0 with delegate 7 gives 3; -2 gives 1.
-        if (Integer.valueOf(5).equals(this.getWidth()) || Integer.valueOf(9).equals(this.getWidth())) {
+        if (this.getSlotType() == 5 || this.getSlotType() == 9) {
             int orientation = 0;
             if (this.adInfo != null) {
                 orientation = this.adInfo.getOrientation();
@@ -503,9 +503,9 @@ public class AdLinkInfo implements AdDataSource, AdLinkData {
     }
 
     // Does not depend on the shareCache field. Requires the request param use_share_cache to be
-    // Boolean true (the string "true" does not count) and getWidth() to be 1, 3, 5, 7 or 10.
+    // Boolean true (the string "true" does not count) and getSlotType() to be 1, 3, 5, 7 or 10.
     public boolean shouldUseShareCache() {
-        int adSlotType = getWidth();
+        int adSlotType = getSlotType();
         Map<String, Object> requestParams = getRequestParams();
         if (requestParams == null) {
             return false;

@@ -34,8 +34,8 @@ public class DefaultAdLinkInfo implements AdLinkData {
     }
 
     @Override
-    public void setLevel(int id) {
-        this.level = id;
+    public void setLevel(int level) {
+        this.level = level;
     }
 
     @Override

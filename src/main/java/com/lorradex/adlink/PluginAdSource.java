@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Slot data read from a PluginValueSet, one value per key below; a missing or mistyped value
  * reads as 0, false or null. The setters write into the same array, so getConfigArray carries
- * them on. The slot type is kept apart and returned by getWidth.
+ * them on. The slot type is kept apart and returned by getSlotType.
  */
 public class PluginAdSource implements AdDataSource {
     public static final int KEY_SKIPPABLE = 1;
@@ -95,7 +95,7 @@ public class PluginAdSource implements AdDataSource {
     }
 
     @Override
-    public int getWidth() {
+    public int getSlotType() {
         return type;
     }
 

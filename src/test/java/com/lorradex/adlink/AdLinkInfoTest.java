@@ -57,7 +57,7 @@ public class AdLinkInfoTest {
         info.setPriority(7);
         info.setTimeout(3000);
         info.parseInjectVids();
-        assertEquals(5, info.getWidth());
+        assertEquals(5, info.getSlotType());
         assertEquals("app", info.getAppName());
         assertEquals(4, info.getPosition());
         assertEquals("link", info.getName());
@@ -67,7 +67,7 @@ public class AdLinkInfoTest {
         AdLinkInfo copy = new AdLinkInfo(info);
         assertEquals("slot-1", copy.getSlotId());
         assertEquals("9", copy.getInjectVids());
-        assertEquals(5, copy.getWidth());
+        assertEquals(5, copy.getSlotType());
         assertEquals("app", copy.getAppName());
         assertEquals(3000, copy.getConfigArray().get(PluginAdSource.KEY_TIMEOUT));
         assertEquals("link", copy.getName());
@@ -75,7 +75,7 @@ public class AdLinkInfoTest {
 
         copy.updateValueSet(values(PluginAdSource.KEY_APP_NAME, "other"));
         assertEquals("other", copy.getAppName());
-        assertEquals(5, copy.getWidth());
+        assertEquals(5, copy.getSlotType());
         assertEquals("app", info.getAppName());
     }
 
@@ -88,7 +88,7 @@ public class AdLinkInfoTest {
         assertEquals("", info.getName());
         assertEquals("", info.getAppName());
         assertEquals(-1, info.getPosition());
-        assertEquals(0, info.getWidth());
+        assertEquals(0, info.getSlotType());
         assertNull(info.getToken());
         assertNull(info.getInjectVids());
         assertEquals(0, info.getConfigArray().size());
