@@ -18,14 +18,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Facade over two parts: a PluginAdSource delegate for slot data and an AdLinkData listener for
+ * Facade over two parts: a PluginAdSource delegate for slot data and the AdLinkData linkData for
  * link metadata, plus an optional adInfo. Every forwarding method tolerates a null part and
  * returns a fixed default instead of throwing.
  */
 @EffectVersion(version = {0, 1, 1505, 32})
 public class AdLinkInfo implements AdDataSource, AdLinkData {
     public AdDataSource delegate;
-    public AdLinkData listener;
+    public AdLinkData linkData;
     public String slotId;
     public boolean shareCache;
     public String injectVids;
@@ -39,7 +39,7 @@ public class AdLinkInfo implements AdDataSource, AdLinkData {
         this.adInfo = adInfo;
     }
 
-    // Both parts are created here, so delegate and listener are non-null from the start unless the
+    // Both parts are created here, so delegate and linkData are non-null from the start unless the
     // public fields are reassigned.
     public AdLinkInfo(int type, PluginValueSet valueSet, String slotId) {
         initDelegates(type, valueSet, null);
@@ -55,22 +55,22 @@ public class AdLinkInfo implements AdDataSource, AdLinkData {
     }
 
     // Copies slot id, inject ids and the config array, which is rebuilt through ParamHelper, and
-    // shares the source's listener; adInfo and shareCache are not copied. A null source leaves
-    // delegate and listener null, so every getter returns its default.
+    // shares the source's linkData; adInfo and shareCache are not copied. A null source leaves
+    // delegate and linkData null, so every getter returns its default.
     public AdLinkInfo(AdLinkInfo source) {
         if (source != null) {
             initDelegates(source.getSlotType(),
                     ParamHelper
                             .of(source.getConfigArray())
-                            .build(), source.getSharedListener());
+                            .build(), source.getLinkData());
             slotId = source.getSlotId();
             injectVids = source.injectVids;
         }
     }
 
-    private void initDelegates(int type, PluginValueSet config, AdLinkData dataSource) {
+    private void initDelegates(int type, PluginValueSet config, AdLinkData linkData) {
         delegate = new PluginAdSource(type, config);
-        listener = dataSource != null ? dataSource : new DefaultAdLinkInfo();
+        this.linkData = linkData != null ? linkData : new DefaultAdLinkInfo();
     }
 
     // org.json yields Integer or Long for whole numbers, depending on size, so both count.
@@ -159,64 +159,64 @@ public class AdLinkInfo implements AdDataSource, AdLinkData {
 
     @Override
     public void setName(String name) {
-        if (listener != null) {
-            listener.setName(name);
+        if (linkData != null) {
+            linkData.setName(name);
         }
     }
 
     @Override
     public void setLevel(int level) {
-        if (listener != null) {
-            listener.setLevel(level);
+        if (linkData != null) {
+            linkData.setLevel(level);
         }
     }
 
     @Override
     public void setType(int type) {
-        if (listener != null) {
-            listener.setType(type);
+        if (linkData != null) {
+            linkData.setType(type);
         }
     }
 
     @Override
     public void setMode(int mode) {
-        if (listener != null) {
-            listener.setMode(mode);
+        if (linkData != null) {
+            linkData.setMode(mode);
         }
     }
 
     @Override
     public void setPriority(int priority) {
-        if (listener != null) {
-            listener.setPriority(priority);
+        if (linkData != null) {
+            linkData.setPriority(priority);
         }
     }
 
     @Override
     public void setCount(int count) {
-        if (listener != null) {
-            listener.setCount(count);
+        if (linkData != null) {
+            linkData.setCount(count);
         }
     }
 
     @Override
     public void setUrl(String url) {
-        if (listener != null) {
-            listener.setUrl(url);
+        if (linkData != null) {
+            linkData.setUrl(url);
         }
     }
 
     @Override
     public void setToken(String token) {
-        if (listener != null) {
-            listener.setToken(token);
+        if (linkData != null) {
+            linkData.setToken(token);
         }
     }
 
     @Override
     public void setExtras(JSONObject extras) {
-        if (listener != null) {
-            listener.setExtras(extras);
+        if (linkData != null) {
+            linkData.setExtras(extras);
         }
     }
 
@@ -263,7 +263,7 @@ public class AdLinkInfo implements AdDataSource, AdLinkData {
 
     @Override
     public int getMode() {
-        return listener != null ? listener.getMode() : 0;
+        return linkData != null ? linkData.getMode() : 0;
     }
 
     @Override
@@ -415,51 +415,51 @@ public class AdLinkInfo implements AdDataSource, AdLinkData {
 
     @Override
     public String getName() {
-        return listener != null ? listener.getName() : "";
+        return linkData != null ? linkData.getName() : "";
     }
 
     @Override
     public int getLevel() {
-        return listener != null ? listener.getLevel() : 0;
+        return linkData != null ? linkData.getLevel() : 0;
     }
 
     @Override
     public String getUrl() {
-        return listener != null ? listener.getUrl() : "";
+        return linkData != null ? linkData.getUrl() : "";
     }
 
     @Override
     public int getPriority() {
-        return listener != null ? listener.getPriority() : 0;
+        return linkData != null ? linkData.getPriority() : 0;
     }
 
     @Override
     public boolean isEnabled() {
-        return listener != null && listener.isEnabled();
+        return linkData != null && linkData.isEnabled();
     }
 
     @Override
     public int getType() {
-        return listener != null ? listener.getType() : 0;
+        return linkData != null ? linkData.getType() : 0;
     }
 
     @Override
     public int getCount() {
-        return listener != null ? listener.getCount() : 0;
+        return linkData != null ? linkData.getCount() : 0;
     }
 
     @Override
     public String getToken() {
-        return listener != null ? listener.getToken() : null;
+        return linkData != null ? linkData.getToken() : null;
     }
 
     @Override
     public JSONObject getExtras() {
-        return listener != null ? listener.getExtras() : null;
+        return linkData != null ? linkData.getExtras() : null;
     }
 
-    public AdLinkData getSharedListener() {
-        return listener;
+    public AdLinkData getLinkData() {
+        return linkData;
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.lorradex.annotation.EffectVersion;
 import org.json.JSONObject;
 
 /**
- * Plain holder behind AdLinkInfo's listener: each setter stores its value unchanged and the
+ * Plain holder behind AdLinkInfo's linkData: each setter stores its value unchanged and the
  * matching getter returns it. Defaults are mode 1 and priority 2. Strings and extras start null.
  */
 @EffectVersion(version = {0, 1, 1505, 17})

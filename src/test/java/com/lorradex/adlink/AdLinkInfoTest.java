@@ -47,7 +47,7 @@ public class AdLinkInfoTest {
         return "{\"name\":\"inject_vids\",\"value\":" + org.json.JSONObject.quote(value) + "}";
     }
 
-    // S5: forwards to delegate and listener, copies, rebuilds the value set
+    // S5: forwards to delegate and linkData, copies, rebuilds the value set
     @Test
     public void facadeForwardsCopiesAndUpdates() {
         AdLinkInfo info = new AdLinkInfo(5, values(PluginAdSource.KEY_APP_NAME, "app",
