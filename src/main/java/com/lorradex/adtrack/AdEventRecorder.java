@@ -66,14 +66,13 @@ public class AdEventRecorder implements AdListener {
         }
         
         final long time = context != null ? context.getTimestamp() : System.currentTimeMillis();
-        AdResponse firstResponse = adInfo.response;
+        AdResponse response = adInfo.response;
         // With no response, both waterfall limits are recorded as 0.
-        final long waterfallLoadMaxTime = firstResponse != null
-                ? firstResponse.getTimeouts().getWaterfallLoadMaxTime()
+        final long waterfallLoadMaxTime = response != null
+                ? response.getTimeouts().getWaterfallLoadMaxTime()
                 : 0;
-        AdResponse secondResponse = adInfo.response;
-        final long dummyWaterfallMaxTime = secondResponse != null
-                ? secondResponse.getTimeouts().getDummyWaterfallMaxTime()
+        final long dummyWaterfallMaxTime = response != null
+                ? response.getTimeouts().getDummyWaterfallMaxTime()
                 : 0;
 
         TaskRunner.execute(new NamedTask("tmax_record_on_ad_loaded") {

@@ -54,12 +54,12 @@ public class EffectManager {
         effects.clear();
     }
 
-    private void removeEffectViews(final ViewGroup vpContainer, final View v) {
+    private void removeEffectViews(final ViewGroup vpContainer, final View topLevelContainer) {
         removeTaggedViews(vpContainer);
         // A plain View has no children, so the top-level container is scanned only when it is a
         // ViewGroup.
-        if (v instanceof ViewGroup) {
-            removeTaggedViews((ViewGroup) v);
+        if (topLevelContainer instanceof ViewGroup) {
+            removeTaggedViews((ViewGroup) topLevelContainer);
         }
     }
 
