@@ -22,18 +22,18 @@ public class ReportBridge {
     public void reportClose() {
         // Capacity 2 matches the two header keys. Methods that take an argument size the array for
         // 3.
-        SparseArray<Object> cusBundle = new SparseArray<>(2);
-        cusBundle.put(-99999987, 144105);
-        cusBundle.put(-99999985, Void.class);
-        callback.apply(cusBundle);
+        SparseArray<Object> params = new SparseArray<>(2);
+        params.put(-99999987, 144105);
+        params.put(-99999985, Void.class);
+        callback.apply(params);
     }
     public JSONObject fetchInfo() {
-        SparseArray<Object> cusBundle = new SparseArray<>(2);
-        cusBundle.put(-99999987, 144102);
-        cusBundle.put(-99999985, JSONObject.class);
+        SparseArray<Object> params = new SparseArray<>(2);
+        params.put(-99999987, 144102);
+        params.put(-99999985, JSONObject.class);
         // The cast needs callback to return a JSONObject or null for this call code. Any other
         // result throws ClassCastException here.
-        return (JSONObject)callback.apply(cusBundle);
+        return (JSONObject)callback.apply(params);
     }
 
     public ReportBridge(Function<SparseArray<Object>, Object> call) {
@@ -42,25 +42,25 @@ public class ReportBridge {
         this.callback = call != null ? call : ParamHelper.FALLBACK;
     }
     public void reportUpdate(JSONObject data) {
-        SparseArray<Object> cusBundle = new SparseArray<>(3);
-        cusBundle.put(-99999987, 144103);
-        cusBundle.put(-99999985, Void.class);
+        SparseArray<Object> params = new SparseArray<>(3);
+        params.put(-99999987, 144103);
+        params.put(-99999985, Void.class);
         // data goes in as given, null included.
-        cusBundle.put(0, data);
-        callback.apply(cusBundle);
+        params.put(0, data);
+        callback.apply(params);
     }
     public void reportOpen(JSONObject data) {
-        SparseArray<Object> cusBundle = new SparseArray<>(3);
-        cusBundle.put(-99999987, 144101);
-        cusBundle.put(-99999985, Void.class);
-        cusBundle.put(0, data);
-        callback.apply(cusBundle);
+        SparseArray<Object> params = new SparseArray<>(3);
+        params.put(-99999987, 144101);
+        params.put(-99999985, Void.class);
+        params.put(0, data);
+        callback.apply(params);
     }
     public void reportDelete(JSONObject data) {
-        SparseArray<Object> cusBundle = new SparseArray<>(3);
-        cusBundle.put(-99999987, 144104);
-        cusBundle.put(-99999985, Void.class);
-        cusBundle.put(0, data);
-        callback.apply(cusBundle);
+        SparseArray<Object> params = new SparseArray<>(3);
+        params.put(-99999987, 144104);
+        params.put(-99999985, Void.class);
+        params.put(0, data);
+        callback.apply(params);
     }
 }

@@ -22,31 +22,31 @@ public class UserBridge {
         this.callback = call != null ? call : ParamHelper.FALLBACK;
     }
     public void reportEnd(JSONObject data) {
-        SparseArray<Object> cusBundle = new SparseArray<>(3);
-        cusBundle.put(-99999987, 145102);
-        cusBundle.put(-99999985, Void.class);
-        cusBundle.put(0, data);
-        callback.apply(cusBundle);
+        SparseArray<Object> params = new SparseArray<>(3);
+        params.put(-99999987, 145102);
+        params.put(-99999985, Void.class);
+        params.put(0, data);
+        callback.apply(params);
     }
     public void reportStart(JSONObject data) {
-        SparseArray<Object> cusBundle = new SparseArray<>(3);
-        cusBundle.put(-99999987, 145101);
-        cusBundle.put(-99999985, Void.class);
-        cusBundle.put(0, data);
-        callback.apply(cusBundle);
+        SparseArray<Object> params = new SparseArray<>(3);
+        params.put(-99999987, 145101);
+        params.put(-99999985, Void.class);
+        params.put(0, data);
+        callback.apply(params);
     }
     public void reportInit() {
         // This call has no argument, so only the two header keys are set.
-        SparseArray<Object> cusBundle = new SparseArray<>(2);
-        cusBundle.put(-99999987, 145104);
-        cusBundle.put(-99999985, Void.class);
-        callback.apply(cusBundle);
+        SparseArray<Object> params = new SparseArray<>(2);
+        params.put(-99999987, 145104);
+        params.put(-99999985, Void.class);
+        callback.apply(params);
     }
     public void reportPause(JSONObject data) {
-        SparseArray<Object> cusBundle = new SparseArray<>(3);
-        cusBundle.put(-99999987, 145103);
-        cusBundle.put(-99999985, Void.class);
-        cusBundle.put(0, data);
-        callback.apply(cusBundle);
+        SparseArray<Object> params = new SparseArray<>(3);
+        params.put(-99999987, 145103);
+        params.put(-99999985, Void.class);
+        params.put(0, data);
+        callback.apply(params);
     }
 }

@@ -19,12 +19,12 @@ public class ViewEventBridge {
     public final Function<SparseArray<Object>, Object> callback;
 
     public void sendDismiss(ViewEvent event) {
-        SparseArray<Object> cusBundle = new SparseArray<>(3);
+        SparseArray<Object> params = new SparseArray<>(3);
         // Insertion order does not matter because SparseArray keeps its keys sorted.
-        cusBundle.put(0, event);
-        cusBundle.put(-99999987, 141103);
-        cusBundle.put(-99999985, Void.class);
-        callback.apply(cusBundle);
+        params.put(0, event);
+        params.put(-99999987, 141103);
+        params.put(-99999985, Void.class);
+        callback.apply(params);
     }
 
     public ViewEventBridge(Function<SparseArray<Object>, Object> call) {
@@ -32,21 +32,21 @@ public class ViewEventBridge {
         this.callback = call != null ? call : ParamHelper.FALLBACK;
     }
     public void closeView(View view, ViewEvent event) {
-        SparseArray<Object> cusBundle = new SparseArray<>(4);
+        SparseArray<Object> params = new SparseArray<>(4);
         // Arguments are positional: the view goes under 0 and the event under 1. Swapping them
         // changes what the receiver gets at each index.
-        cusBundle.put(0, view);
-        cusBundle.put(1, event);
-        cusBundle.put(-99999987, 141102);
-        cusBundle.put(-99999985, Void.class);
-        callback.apply(cusBundle);
+        params.put(0, view);
+        params.put(1, event);
+        params.put(-99999987, 141102);
+        params.put(-99999985, Void.class);
+        callback.apply(params);
     }
     public void openView(View view, ViewEvent event) {
-        SparseArray<Object> cusBundle = new SparseArray<>(4);
-        cusBundle.put(0, view);
-        cusBundle.put(1, event);
-        cusBundle.put(-99999987, 141101);
-        cusBundle.put(-99999985, Void.class);
-        callback.apply(cusBundle);
+        SparseArray<Object> params = new SparseArray<>(4);
+        params.put(0, view);
+        params.put(1, event);
+        params.put(-99999987, 141101);
+        params.put(-99999985, Void.class);
+        callback.apply(params);
     }
 }
