@@ -22,7 +22,7 @@ public interface ForbiddenCallback extends IInterface {
                 return null;
             }else{
                 IInterface iin = obj.queryLocalInterface("com.ss.android.socialbase.downloader.depend.IDownloadForbiddenAidlCallback");
-                return iin!=null&&iin instanceof ForbiddenCallback ? (ForbiddenCallback)iin : new ForbiddenCallback.Stub.Proxy2(obj);
+                return iin!=null&&iin instanceof ForbiddenCallback ? (ForbiddenCallback)iin : new ForbiddenCallback.Stub.Proxy(obj);
             }
         }
 
@@ -31,10 +31,10 @@ public interface ForbiddenCallback extends IInterface {
             return this;
         }
 
-        public static class Proxy2 implements ForbiddenCallback {
+        public static class Proxy implements ForbiddenCallback {
             public IBinder mRemote;
 
-            public Proxy2(IBinder remote) {
+            public Proxy(IBinder remote) {
                 this.mRemote = remote;
             }
 

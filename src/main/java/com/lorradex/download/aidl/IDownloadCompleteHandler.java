@@ -19,7 +19,7 @@ public interface IDownloadCompleteHandler extends IInterface{
     @EffectVersion(value = {0,1,564,761})
     abstract class Stub extends Binder implements IDownloadCompleteHandler{
         public static IDownloadCompleteHandler getDefaultImpl(){
-            return IDownloadCompleteHandler.Stub.Proxy2.sDefaultImpl;
+            return IDownloadCompleteHandler.Stub.Proxy.sDefaultImpl;
         }
 
         public Stub(){
@@ -31,7 +31,7 @@ public interface IDownloadCompleteHandler extends IInterface{
                 return null;
             }else{
                 IInterface iin = obj.queryLocalInterface("com.ss.android.socialbase.downloader.depend.IDownloadCompleteAidlHandler");
-                return iin!=null&&iin instanceof IDownloadCompleteHandler ? (IDownloadCompleteHandler)iin : new IDownloadCompleteHandler.Stub.Proxy2(obj);
+                return iin!=null&&iin instanceof IDownloadCompleteHandler ? (IDownloadCompleteHandler)iin : new IDownloadCompleteHandler.Stub.Proxy(obj);
             }
         }
 
@@ -84,11 +84,11 @@ public interface IDownloadCompleteHandler extends IInterface{
         }
 
         @EffectVersion(value = {0,1,564,674})
-        public static class Proxy2 implements IDownloadCompleteHandler{
+        public static class Proxy implements IDownloadCompleteHandler{
             public IBinder mRemote;
             public static IDownloadCompleteHandler sDefaultImpl;
 
-            public Proxy2(IBinder remote) {
+            public Proxy(IBinder remote) {
                 this.mRemote = remote;
             }
 

@@ -12,7 +12,7 @@ import com.lorradex.annotation.EffectVersion;
  * Binder interface whose single call passes a callback object across the process boundary.
  */
 public interface IDownloadForbiddenHandler extends IInterface {
-    boolean isForbidden(ForbiddenCallback forbiddenHandler) throws RemoteException;
+    boolean isForbidden(ForbiddenCallback callback) throws RemoteException;
 
     @EffectVersion(value = {0,1,564,648})
     abstract class Stub extends Binder implements IDownloadForbiddenHandler {
@@ -21,7 +21,7 @@ public interface IDownloadForbiddenHandler extends IInterface {
         }
 
         public static IDownloadForbiddenHandler getDefaultImpl(){
-            return IDownloadForbiddenHandler.Stub.Proxy2.sDefaultImpl;
+            return IDownloadForbiddenHandler.Stub.Proxy.sDefaultImpl;
         }
 
         public static IDownloadForbiddenHandler asInterface(IBinder obj){
@@ -29,7 +29,7 @@ public interface IDownloadForbiddenHandler extends IInterface {
                 return null;
             }else{
                 IInterface iin = obj.queryLocalInterface("com.ss.android.socialbase.downloader.depend.IDownloadForbiddenAidlHandler");
-                return iin!=null&&iin instanceof IDownloadForbiddenHandler ? (IDownloadForbiddenHandler) iin : new IDownloadForbiddenHandler.Stub.Proxy2(obj);
+                return iin!=null&&iin instanceof IDownloadForbiddenHandler ? (IDownloadForbiddenHandler) iin : new IDownloadForbiddenHandler.Stub.Proxy(obj);
             }
         }
 
@@ -60,11 +60,11 @@ public interface IDownloadForbiddenHandler extends IInterface {
         }
 
         @EffectVersion(value = {0,1,564,1537})
-        public static class Proxy2 implements IDownloadForbiddenHandler {
+        public static class Proxy implements IDownloadForbiddenHandler {
             public IBinder mRemote;
             public static IDownloadForbiddenHandler sDefaultImpl;
 
-            public Proxy2(IBinder remote) {
+            public Proxy(IBinder remote) {
                 this.mRemote = remote;
             }
 
@@ -98,7 +98,7 @@ public interface IDownloadForbiddenHandler extends IInterface {
                         _reply.readException();
                         return _reply.readInt() != 0;
                     } else {
-                        // Resolves to Stub.getDefaultImpl() because Proxy2 is nested in Stub;
+                        // Resolves to Stub.getDefaultImpl() because Proxy is nested in Stub;
                         // finally still recycles both parcels.
                         return getDefaultImpl().isForbidden(callback);
                     }

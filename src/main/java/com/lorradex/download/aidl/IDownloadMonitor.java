@@ -33,12 +33,12 @@ public interface IDownloadMonitor extends IInterface {
                 return null;
             }else{
                 IInterface iin = obj.queryLocalInterface("com.ss.android.socialbase.downloader.depend.IDownloadAidlMonitorDepend");
-                return iin!=null&&iin instanceof IDownloadMonitor ? (IDownloadMonitor)iin : new IDownloadMonitor.Stub.Proxy2(obj);
+                return iin!=null&&iin instanceof IDownloadMonitor ? (IDownloadMonitor)iin : new IDownloadMonitor.Stub.Proxy(obj);
             }
         }
 
         public static IDownloadMonitor getDefaultImpl() {
-            return IDownloadMonitor.Stub.Proxy2.sDefaultImpl;
+            return IDownloadMonitor.Stub.Proxy.sDefaultImpl;
         }
 
         @Override
@@ -83,11 +83,11 @@ public interface IDownloadMonitor extends IInterface {
         }
 
         @EffectVersion(value = {0,1,564,585})
-        public static class Proxy2 implements IDownloadMonitor {
+        public static class Proxy implements IDownloadMonitor {
             public IBinder mRemote;
             public static IDownloadMonitor sDefaultImpl;
 
-            public Proxy2(IBinder remote){
+            public Proxy(IBinder remote){
                 this.mRemote = remote;
             }
 

@@ -27,7 +27,7 @@ public interface IDownloadNotificationEventListener extends IInterface {
         }
 
         public static IDownloadNotificationEventListener getDefaultImpl(){
-            return IDownloadNotificationEventListener.Stub.Proxy2.sDefaultImpl;
+            return IDownloadNotificationEventListener.Stub.Proxy.sDefaultImpl;
         }
 
         // Returns null for a null binder and the local object when it lives in this process.
@@ -37,7 +37,7 @@ public interface IDownloadNotificationEventListener extends IInterface {
                 return null;
             }else{
                 IInterface iin = obj.queryLocalInterface("com.ss.android.socialbase.downloader.depend.IDownloadNotificationEventAidlListener");
-                return iin!=null&&iin instanceof IDownloadNotificationEventListener ? (IDownloadNotificationEventListener)iin : new IDownloadNotificationEventListener.Stub.Proxy2(obj);
+                return iin!=null&&iin instanceof IDownloadNotificationEventListener ? (IDownloadNotificationEventListener)iin : new IDownloadNotificationEventListener.Stub.Proxy(obj);
             }
         }
 
@@ -93,11 +93,11 @@ public interface IDownloadNotificationEventListener extends IInterface {
         }
 
         @EffectVersion(value = {0,1,564,1886})
-        public static class Proxy2 implements IDownloadNotificationEventListener{
+        public static class Proxy implements IDownloadNotificationEventListener{
             public IBinder mRemote;
             public static IDownloadNotificationEventListener sDefaultImpl;
 
-            public Proxy2(IBinder remote){
+            public Proxy(IBinder remote){
                 this.mRemote = remote;
             }
 

@@ -20,7 +20,7 @@ public interface IRetryDelayCalculator extends IInterface {
         // Fallback used by the proxy when the remote does not handle a transaction; null unless
         // sDefaultImpl is set.
         public static IRetryDelayCalculator getDefaultImpl() {
-            return Proxy2.sDefaultImpl;
+            return Proxy.sDefaultImpl;
         }
 
         public Stub(){
@@ -34,7 +34,7 @@ public interface IRetryDelayCalculator extends IInterface {
                 return null;
             }else{
                 IInterface iin = obj.queryLocalInterface("com.ss.android.socialbase.downloader.depend.IRetryDelayTimeAidlCalculator");
-                return iin!=null&&iin instanceof IRetryDelayCalculator ? (IRetryDelayCalculator)iin : new Proxy2(obj);
+                return iin!=null&&iin instanceof IRetryDelayCalculator ? (IRetryDelayCalculator)iin : new Proxy(obj);
             }
         }
 
@@ -67,11 +67,11 @@ public interface IRetryDelayCalculator extends IInterface {
         }
 
         @EffectVersion(value = {0,1,564,1263})
-        public static class Proxy2 implements IRetryDelayCalculator{
+        public static class Proxy implements IRetryDelayCalculator{
             public IBinder mRemote;
             public static IRetryDelayCalculator sDefaultImpl;
 
-            public Proxy2(IBinder remote) {
+            public Proxy(IBinder remote) {
                 this.mRemote = remote;
             }
 

@@ -27,8 +27,8 @@ public class DownloadBinderTest {
 
     @After
     public void clearDefaults() {
-        IRetryDelayCalculator.Stub.Proxy2.sDefaultImpl = null;
-        IDownloadForbiddenHandler.Stub.Proxy2.sDefaultImpl = null;
+        IRetryDelayCalculator.Stub.Proxy.sDefaultImpl = null;
+        IDownloadForbiddenHandler.Stub.Proxy.sDefaultImpl = null;
     }
 
     /** S11: a call through the proxy is parcelled, reaches the stub, and the stub's answer comes back. */
@@ -46,7 +46,7 @@ public class DownloadBinderTest {
                 return info != null && info.getName().endsWith(".apk");
             }
         };
-        IDownloadCompleteHandler proxy = new IDownloadCompleteHandler.Stub.Proxy2(stub);
+        IDownloadCompleteHandler proxy = new IDownloadCompleteHandler.Stub.Proxy(stub);
 
         proxy.handleComplete(new DownloadInfo("game.apk"));
         proxy.handleComplete(null);
@@ -59,7 +59,7 @@ public class DownloadBinderTest {
     @Test
     public void otherInterfacesKeepTheirCodesAndArgumentOrder() throws Exception {
         List<String> events = new ArrayList<>();
-        IDownloadNotificationEventListener listener = new IDownloadNotificationEventListener.Stub.Proxy2(
+        IDownloadNotificationEventListener listener = new IDownloadNotificationEventListener.Stub.Proxy(
                 new IDownloadNotificationEventListener.Stub() {
                     @Override
                     public void onEvent(int eventType, DownloadInfo info, String url, String pkg) {
@@ -82,7 +82,7 @@ public class DownloadBinderTest {
         assertTrue(listener.isNotificationEnabled(false));
         assertFalse(listener.isNotificationEnabled(true));
 
-        IDownloadMonitor monitor = new IDownloadMonitor.Stub.Proxy2(new IDownloadMonitor.Stub() {
+        IDownloadMonitor monitor = new IDownloadMonitor.Stub.Proxy(new IDownloadMonitor.Stub() {
             @Override
             public String getMonitorName() {
                 return "mon";
@@ -104,7 +104,7 @@ public class DownloadBinderTest {
         assertEquals("mon", monitor.getMonitorName());
         assertEquals(2, monitor.getMonitorIds().length);
 
-        IRetryDelayCalculator calc = new IRetryDelayCalculator.Stub.Proxy2(new IRetryDelayCalculator.Stub() {
+        IRetryDelayCalculator calc = new IRetryDelayCalculator.Stub.Proxy(new IRetryDelayCalculator.Stub() {
             @Override
             public long getRetryDelay(int id, int retryCount) {
                 return id * 1000L + retryCount;
@@ -116,7 +116,7 @@ public class DownloadBinderTest {
     @Test
     public void forbiddenCallbackCrossesAsBinder() throws Exception {
         List<ForbiddenCallback> received = new ArrayList<>();
-        IDownloadForbiddenHandler handler = new IDownloadForbiddenHandler.Stub.Proxy2(
+        IDownloadForbiddenHandler handler = new IDownloadForbiddenHandler.Stub.Proxy(
                 new IDownloadForbiddenHandler.Stub() {
                     @Override
                     public boolean isForbidden(ForbiddenCallback callback) {
@@ -143,31 +143,31 @@ public class DownloadBinderTest {
         assertNull(IRetryDelayCalculator.Stub.asInterface(null));
         assertSame(local, IRetryDelayCalculator.Stub.asInterface(local));
         IBinder foreign = new Binder();
-        assertTrue(IRetryDelayCalculator.Stub.asInterface(foreign) instanceof IRetryDelayCalculator.Stub.Proxy2);
+        assertTrue(IRetryDelayCalculator.Stub.asInterface(foreign) instanceof IRetryDelayCalculator.Stub.Proxy);
         assertSame(foreign, IRetryDelayCalculator.Stub.asInterface(foreign).asBinder());
     }
 
     /** A remote that does not handle the code leaves the answer to the default implementation. */
     @Test
     public void defaultImplAnswersWhenRemoteDoesNotHandleTheCode() throws Exception {
-        IRetryDelayCalculator.Stub.Proxy2.sDefaultImpl = new IRetryDelayCalculator.Stub() {
+        IRetryDelayCalculator.Stub.Proxy.sDefaultImpl = new IRetryDelayCalculator.Stub() {
             @Override
             public long getRetryDelay(int id, int retryCount) {
                 return 5000L * retryCount;
             }
         };
-        IDownloadForbiddenHandler.Stub.Proxy2.sDefaultImpl = new IDownloadForbiddenHandler.Stub() {
+        IDownloadForbiddenHandler.Stub.Proxy.sDefaultImpl = new IDownloadForbiddenHandler.Stub() {
             @Override
             public boolean isForbidden(ForbiddenCallback callback) {
                 return true;
             }
         };
         IBinder unhandled = new Binder();
-        assertEquals(10000L, new IRetryDelayCalculator.Stub.Proxy2(unhandled).getRetryDelay(1, 2));
-        assertTrue(new IDownloadForbiddenHandler.Stub.Proxy2(unhandled).isForbidden(null));
+        assertEquals(10000L, new IRetryDelayCalculator.Stub.Proxy(unhandled).getRetryDelay(1, 2));
+        assertTrue(new IDownloadForbiddenHandler.Stub.Proxy(unhandled).isForbidden(null));
 
         // A remote that handles the code answers itself even with a default set.
-        IDownloadForbiddenHandler remote = new IDownloadForbiddenHandler.Stub.Proxy2(
+        IDownloadForbiddenHandler remote = new IDownloadForbiddenHandler.Stub.Proxy(
                 new IDownloadForbiddenHandler.Stub() {
                     @Override
                     public boolean isForbidden(ForbiddenCallback callback) {
