@@ -63,7 +63,7 @@ public class ImageLoader {
     }
 
     public interface LoadCallback {
-        void onSuccess(ImageRequest bridge);
+        void onSuccess(ImageRequest request);
 
         void onFailure(int code);
     }
@@ -72,20 +72,20 @@ public class ImageLoader {
     public static final class ImageRequest {
         public final File file;
         public final String fileName;
-        public final String dir;
+        public final String packageUrl;
         public final String type;
         public final String key;
 
-        private ImageRequest(File file, String dir, String key, String fileName, String type) {
+        private ImageRequest(File file, String packageUrl, String key, String fileName, String type) {
             this.file = file;
-            this.dir = dir;
+            this.packageUrl = packageUrl;
             this.key = key;
             this.fileName = fileName;
             this.type = type;
         }
 
-        public String getDir() {
-            return dir;
+        public String getPackageUrl() {
+            return packageUrl;
         }
 
         public String getType() {
@@ -152,10 +152,10 @@ public class ImageLoader {
         if (callback == null) {
             return;
         }
-        loadAsync(entry, packageId, fileName, type, new LoadCallback() {
+        findFile(entry, packageId, fileName, type, new LoadCallback() {
             @Override
             public void onSuccess(ImageRequest request) {
-                loadIntoFile(request, callback);
+                loadBitmap(request, callback);
             }
 
             @Override
@@ -187,7 +187,7 @@ public class ImageLoader {
         }
         packageId = entry.getPackageId();
         String finalPackageId = packageId;
-        loadAsync(entry, packageId, fileName, "ugen", new LoadCallback() {
+        findFile(entry, packageId, fileName, "ugen", new LoadCallback() {
             @Override
             public void onSuccess(ImageRequest request) {
                 callback.onSuccess(request);
@@ -204,7 +204,7 @@ public class ImageLoader {
 
     // The callback runs before this method returns and exactly once. Codes: 1 for package or
     // directory problems, 2 for no file, 3 for an unreadable file.
-    private void loadAsync(
+    private void findFile(
             PackageEntry entry, String packageId, String fileName, String type, LoadCallback callback
     ) {
         if (callback == null) {
@@ -218,8 +218,8 @@ public class ImageLoader {
             callback.onFailure(1);
             return;
         }
-        String dir = entry.getUrl();
-        if (TextUtils.isEmpty(dir)) {
+        String packageUrl = entry.getUrl();
+        if (TextUtils.isEmpty(packageUrl)) {
             callback.onFailure(1);
             return;
         }
@@ -227,7 +227,7 @@ public class ImageLoader {
             callback.onFailure(1);
             return;
         }
-        String localDir = PackageDirCache.getInstance().getLocalDir(dir);
+        String localDir = PackageDirCache.getInstance().getLocalDir(packageUrl);
         if (TextUtils.isEmpty(localDir)) {
             callback.onFailure(1);
             return;
@@ -248,41 +248,41 @@ public class ImageLoader {
             callback.onFailure(3);
             return;
         }
-        callback.onSuccess(new ImageRequest(file, dir, packageId, fileName, type));
+        callback.onSuccess(new ImageRequest(file, packageUrl, packageId, fileName, type));
     }
 
-    public void dispatchResult(ImageRequest bridge, int code) {
-        if (bridge == null) {
+    public void dispatchResult(ImageRequest request, int code) {
+        if (request == null) {
             return;
         }
         // Only success (code 0) drops the directory cache entry. It is removed before the code is
         // stored, the same order as onDecoded.
         if (code == 0) {
-            removeFromCache(bridge.getDir());
+            removeFromCache(request.getPackageUrl());
         }
-        storeToCache(bridge.getKey(), bridge.getFileName(), code, bridge.getType());
+        storeToCache(request.getKey(), request.getFileName(), code, request.getType());
     }
 
-    private void removeFromCache(String dir) {
-        if (TextUtils.isEmpty(dir)) {
+    private void removeFromCache(String packageUrl) {
+        if (TextUtils.isEmpty(packageUrl)) {
             return;
         }
-        PackageDirCache.getInstance().remove(dir);
+        PackageDirCache.getInstance().remove(packageUrl);
     }
 
-    private void loadIntoFile(ImageRequest request, BitmapCallback callback) {
+    private void loadBitmap(ImageRequest request, BitmapCallback callback) {
         File file = request.getFile();
         String dir = file.getParent();
         String outFileName = file.getName();
         // If no loader is registered under this key, the failure is stored as code 3.
-        ImageLoadBuilder local = (ImageLoadBuilder) ServiceRegistry.get("local_img_loader");
-        if (local == null) {
+        ImageLoadBuilder loader = (ImageLoadBuilder) ServiceRegistry.get("local_img_loader");
+        if (loader == null) {
             reportFailure(request, 3, callback);
             return;
         }
         // The memory cache is off and retries are 2. The result arrives only through
         // LocalLoadListener.
-        local.spec(buildSpec(dir,outFileName))
+        loader.spec(buildSpec(dir,outFileName))
                 .directory(dir)
                 .async(true)
                 .memoryCache(false)
@@ -331,7 +331,7 @@ public class ImageLoader {
                 return;
             }
             // Clear the directory entry before storing 0, matching dispatchResult.
-            removeFromCache(request.getDir());
+            removeFromCache(request.getPackageUrl());
             storeToCache(request.getKey(), request.getFileName(), 0, request.getType());
             callback.onLoaded(bitmap);
         }
@@ -428,7 +428,7 @@ public class ImageLoader {
      * @param fileName 为url地址时返回文件名称, 也可以单独传入文件名称
      */
     private String fileNameOf(String fileName) {
-        // Null or empty input gives null, which loadAsync turns into code 2.
+        // Null or empty input gives null, which findFile turns into code 2.
         if (TextUtils.isEmpty(fileName)) {
             return null;
         }
