@@ -25,12 +25,12 @@ public class DynamicSkipCountDownBtn extends DynamicButton implements TimeOutLis
 
     // Centres the text vertically inside the widget height.
     private void computePadding() {
-        int date = (int) com.adsdk.util.UiUtils.dpToPx(this.context, this.style.getFontSize());
-        int date2 = this.style.getPaddingBottom();
+        int fontSizePx = (int) com.adsdk.util.UiUtils.dpToPx(this.context, this.style.getFontSize());
+        int paddingBottom = this.style.getPaddingBottom();
         // The text is centred in the widget height, minus the bottom padding. Example:
         // widgetHeight 60, font 14dp at density 2 gives 28px, paddingBottom 4, so (60 - 28) / 2 -
         // 4 = 12.
-        this.topPadding = ((this.widgetHeight - date) / 2) - date2;
+        this.topPadding = ((this.widgetHeight - fontSizePx) / 2) - paddingBottom;
         this.bottomPadding = 0;
     }
 
@@ -38,12 +38,12 @@ public class DynamicSkipCountDownBtn extends DynamicButton implements TimeOutLis
     @Override
     public void onTimeOut(CharSequence text, boolean visible, int state, boolean finished) {
         if (state == 0) {
-            this.widgetView.setVisibility(0);
+            this.widgetView.setVisibility(VISIBLE);
             ((TextView) this.widgetView).setText("| 跳过");
             this.widgetView.measure(-2, -2);
             this.measuredSize = new int[]{this.widgetView.getMeasuredWidth() + 1, this.widgetView.getMeasuredHeight()};
             this.widgetView.setLayoutParams(new FrameLayout.LayoutParams(this.measuredSize[0], this.measuredSize[1]));
-            ((TextView) this.widgetView).setGravity(17);
+            ((TextView) this.widgetView).setGravity(Gravity.CENTER);
             ((TextView) this.widgetView).setIncludeFontPadding(false);
             // This has to run after the new layout params are set, because it reads widgetHeight
             // and the style, not the measured size.

@@ -22,24 +22,24 @@ public class DynamicSkipCountDownContainer extends DynamicBaseWidgetImp implemen
 
     // Widths left over next to the child nodes of type 21 and 20.
     private void computeOffsets() {
-        List<LayoutNode> list = this.layoutNode.getChildren();
-        if (list != null && list.size() > 0) {
-            for (LayoutNode dynamicBaseWidget : list) {
-                if (dynamicBaseWidget.getInfo().getType() == 21) {
+        List<LayoutNode> children = this.layoutNode.getChildren();
+        if (children != null && children.size() > 0) {
+            for (LayoutNode child : children) {
+                if (child.getInfo().getType() == 21) {
                     // Example: widgetWidth 300 and a child of 40dp at density 2 (80px) give 220.
                     // If several children share a type, the last one wins. With no such child the
                     // offset stays 0, so this container measures to zero width.
-                    offset21 = (int) (this.widgetWidth - com.adsdk.util.UiUtils.dpToPx(this.context, dynamicBaseWidget.getWidth()));
+                    offset21 = (int) (this.widgetWidth - com.adsdk.util.UiUtils.dpToPx(this.context, child.getWidth()));
                 }
-                if (dynamicBaseWidget.getInfo().getType() == 20) {
-                    offset20 = (int) (this.widgetWidth - com.adsdk.util.UiUtils.dpToPx(this.context, dynamicBaseWidget.getWidth()));
+                if (child.getInfo().getType() == 20) {
+                    offset20 = (int) (this.widgetWidth - com.adsdk.util.UiUtils.dpToPx(this.context, child.getWidth()));
                 }
             }
         }
     }
     @Override
     public FrameLayout.LayoutParams getWidgetLayoutParams() {
-        return new FrameLayout.LayoutParams(-2,-2);
+        return new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     }
 
     public int currentState;
@@ -68,7 +68,7 @@ public class DynamicSkipCountDownContainer extends DynamicBaseWidgetImp implemen
     @Override
     public void applyLayoutParams() {
         FrameLayout.LayoutParams layoutParams =
-                new FrameLayout.LayoutParams(-2,-2);
+                new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams.leftMargin = this.widgetLeft;
         layoutParams.topMargin = this.widgetTop;
         // Start and end margins are set equal to left and right, so the position holds under
