@@ -36,7 +36,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** Calls through ClientAdapter to a server on 127.0.0.1. */
+/** Jobs S1-S3: calls through ClientAdapter to a server on 127.0.0.1. */
 public class ClientAdapterTest {
     private static final NetMediaType TEXT = new NetMediaType("text/plain; charset=utf-8", "text", "plain", "utf-8");
 

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import java.io.IOException;
 import java.net.ServerSocket;
 
-/** Failed calls reach the "ad_log" service through FailureReporter, at most once a minute. */
+/** Job S4: failed calls reach the "ad_log" service through FailureReporter, at most once a minute. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FailureReporterTest {
