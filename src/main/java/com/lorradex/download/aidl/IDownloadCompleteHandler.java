@@ -70,7 +70,7 @@ public interface IDownloadCompleteHandler extends IInterface{
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
-                case 1598968902:
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString(descriptor);
                     return true;
                 default:

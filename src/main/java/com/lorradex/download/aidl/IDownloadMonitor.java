@@ -74,7 +74,7 @@ public interface IDownloadMonitor extends IInterface {
                     return true;
                 // Interface-query transaction: it answers with the descriptor without a token
                 // check.
-                case 1598968902:
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString(descriptor);
                     return true;
                 default:

@@ -84,7 +84,7 @@ public interface IDownloadNotificationEventListener extends IInterface {
                     reply.writeString(description);
                     return true;
                 // Interface-query transaction: it replies with the descriptor and checks no token.
-                case 1598968902:
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString(descriptor);
                     return true;
                 default:

@@ -58,7 +58,7 @@ public interface IRetryDelayCalculator extends IInterface {
                     // readLong.
                     reply.writeLong(delay);
                     return true;
-                case 1598968902:
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString(descriptor);
                     return true;
                 default:
