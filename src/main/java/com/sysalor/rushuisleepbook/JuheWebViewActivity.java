@@ -51,7 +51,6 @@ public final class JuheWebViewActivity extends AppCompatActivity {
     }
 
     @Override
-    // androidx.appcompat.app.AppCompatActivity, androidx.fragment.app.FragmentActivity, androidx.activity.ComponentActivity
     public void onCreate(Bundle bundle) {
         // The theme has to be set before super.onCreate so the window and action bar are built
         // with it.
